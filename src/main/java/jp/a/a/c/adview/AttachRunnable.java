@@ -1,0 +1,40 @@
+package jp.a.a.c.adview;
+
+import android.graphics.Rect;
+import android.view.ViewGroup;
+
+import jp.valdelix.core.AdDisplayType;
+import jp.valdelix.core.BannerPosition;
+
+/**
+ * Defers attachToGroup to the UI thread. All arguments are captured when showInGroup is called.
+ */
+class AttachRunnable implements Runnable
+{
+	final AdViewCore owner;
+
+	private final ViewGroup group;
+	private final Rect rect;
+
+	private final AdDisplayType spec;
+	private final String location;
+	private final BannerPosition align;
+
+	AttachRunnable(AdViewCore owner1, ViewGroup group1, Rect rect1,
+			AdDisplayType spec1, String location1, BannerPosition align1)
+	{
+		this.owner = owner1;
+		this.group = group1;
+		this.rect = rect1;
+		this.spec = spec1;
+		this.location = location1;
+		this.align = align1;
+	}
+
+	@Override
+	public void run()
+	{
+		this.owner.attachToGroup(this.group, this.rect,
+				this.spec, this.location, this.align);
+	}
+}

@@ -1,0 +1,19 @@
+package jp.a.a.c.login;
+
+import jp.valdelix.core.ValdeLixException;
+import jp.valdelix.core.ErrorCode;
+
+class ApiErrorNotifier extends Thread {
+    private final Callback callback;
+    private final ErrorCode error;
+
+    ApiErrorNotifier(Callback cb, ErrorCode e) {
+        callback = cb;
+        error = e;
+    }
+
+    @Override
+    public void run() {
+        callback.onError(new ValdeLixException(error));
+    }
+}

@@ -1,0 +1,4 @@
+package jp.a.a.c.login;
+
+class LoginPlaceholder {
+}

@@ -1,0 +1,40 @@
+package jp.a.a.c.login;
+
+import jp.valdelix.core.Settings;
+import jp.a.a.c.adid.Logger;
+
+class SessionCheckCallback extends Callback {
+    final SessionManager outer;
+    private final Callback callback;
+
+    private final Callback newCallback;
+
+	SessionCheckCallback(SessionManager sessionManager, Callback cb, Callback newCb) {
+		outer = sessionManager;
+		callback = cb;
+		newCallback = newCb;
+	}
+
+	public void onSuccess(Object response) {
+		if (response instanceof Boolean && (Boolean) response) {
+			Logger.logDebug("########## session already started. ##########");
+			Settings.setFeatureEnabled(outer.mode, true);
+			if (callback != null) {
+				callback.onSuccess(response);
+			}
+		} else {
+			Logger.logDebug("########## no session found. create new session ##########");
+			Settings.setFeatureEnabled(outer.mode, false);
+			outer.startNewSession(newCallback);
+		}
+	}
+
+	public void onError(Throwable throwable) {
+		Logger.logException(throwable);
+		Logger.logDebug("########## session check failed. ##########");
+		if (callback != null) {
+			callback.onError(throwable);
+		}
+
+	}
+}

@@ -1,0 +1,44 @@
+package jp.a.a.c.login;
+
+import java.io.IOException;
+import java.net.Socket;
+import java.security.KeyManagementException;
+import java.security.KeyStore;
+import java.security.KeyStoreException;
+import java.security.NoSuchAlgorithmException;
+import java.security.UnrecoverableKeyException;
+
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.TrustManager;
+
+import org.apache.http.conn.ssl.SSLSocketFactory;
+
+/**
+ * すべてのSSLサーバ証明書を許可する場合に、テスト目的でだけ使用します。
+ * HTTPS を利用する場合は SSLSocketFactory.getSocketFactory() を使用してください
+ */
+public class TrustAllSocketFactory extends SSLSocketFactory {
+	final HttpRequester requester;
+    SSLContext sslContext = SSLContext.getInstance("TLS");
+
+    public TrustAllSocketFactory(HttpRequester requester, KeyStore truststore)
+            throws KeyManagementException, KeyStoreException, NoSuchAlgorithmException,
+                    UnrecoverableKeyException {
+        super(truststore);
+        this.requester = requester;
+
+        TrustManager[] trustManager = new TrustManager[] { new TrustAllManager(this) };
+        sslContext.init(null, trustManager, null);
+    }
+
+    @Override
+    public Socket createSocket() throws IOException {
+        return sslContext.getSocketFactory().createSocket();
+    }
+
+    @Override
+    public Socket createSocket(Socket socket, String host, int port, boolean autoClose)
+            throws IOException {
+        return sslContext.getSocketFactory().createSocket(socket, host, port, autoClose);
+    }
+}

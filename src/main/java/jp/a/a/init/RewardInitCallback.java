@@ -1,0 +1,30 @@
+package jp.a.a.init;
+
+import jp.a.a.c.adid.Logger;
+import jp.a.a.c.login.Callback;
+import jp.misadex.sdk.recommend.RecommendManager;
+
+/**
+ * Second stage: starts recommend initialisation after reward succeeds.
+ */
+class RewardInitCallback extends Callback {
+   private final Callback callback;
+   private final Callback parentCallback;
+
+   RewardInitCallback(Callback callback, Callback parentCallback) {
+      this.callback = callback;
+      this.parentCallback = parentCallback;
+   }
+
+   @Override
+   public void onSuccess(Object json) {
+      (new RecommendManager()).initialize(this.callback);
+   }
+
+   @Override
+   public void onError(Throwable t) {
+      Logger.logDebug("########## initialize failed (Reward). ##########");
+      Callback.notifyStringError(this.parentCallback, "Reward: " + t.getMessage());
+      Valdelix.initializing = Boolean.valueOf(false);
+   }
+}

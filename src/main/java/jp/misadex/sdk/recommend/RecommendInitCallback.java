@@ -1,0 +1,29 @@
+package jp.misadex.sdk.recommend;
+
+import jp.misadex.sdk.core.SdkCore;
+import jp.a.a.c.adid.Crypto;
+import jp.a.a.c.adid.Logger;
+import jp.a.a.c.login.Callback;
+
+class RecommendInitCallback extends Callback {
+	final RecommendManager manager;
+	private final Callback callback;
+	
+	RecommendInitCallback(RecommendManager manager, Callback callback) {
+		this.manager = manager;
+		this.callback = callback;
+	}
+	
+	@Override
+	public void onSuccess(Object obj) {
+		manager.bannerCache.putStringPref(RecommendConstants.initializedFlagKey, Crypto.encryptAes("RecommendInitializedFlg", "1"));
+		Logger.logDebug("########## recommend initialize finished. ##########");
+		Callback.notifySuccess(callback, SdkCore.getCustomUrl());
+	}
+
+	@Override
+	public void onError(Throwable error) {
+		Logger.logDebug("### failed to postInstallApplication.");
+		Callback.notifyThrowable(callback, error);
+	}
+}

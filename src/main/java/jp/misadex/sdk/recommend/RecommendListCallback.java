@@ -1,0 +1,25 @@
+package jp.misadex.sdk.recommend;
+
+import jp.a.a.c.login.Callback;
+
+import org.json.JSONArray;
+
+class RecommendListCallback extends Callback {
+	final RecommendManager manager;
+	
+	RecommendListCallback(RecommendManager manager) {
+		this.manager = manager;
+	}
+	
+	@Override
+	public void onSuccess(Object obj) {
+		// Casts without a type check; a null list is passed on and saveInstalledPackages handles
+		// it.
+		JSONArray list = (JSONArray) obj;
+		manager.saveInstalledPackages(list);
+	}
+
+	@Override
+	public void onError(Throwable error) {
+	}
+}

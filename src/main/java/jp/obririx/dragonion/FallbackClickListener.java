@@ -1,0 +1,20 @@
+package jp.obririx.dragonion;
+
+import android.content.DialogInterface;
+
+class FallbackClickListener implements DialogInterface.OnClickListener {
+
+  final DragonionWebViewClient owner;
+
+  FallbackClickListener(final DragonionWebViewClient owner) {
+    this.owner = owner;
+  }
+
+  @Override
+  public void onClick(final DialogInterface dialog, final int which) {
+    // Does nothing if the web view has already been removed; otherwise it loads the fallback URL.
+    if (owner.owner.state.view != null) {
+      owner.owner.state.view.loadUrl(owner.owner.state.fallbackUrl);
+    }
+  }
+}

@@ -1,0 +1,21 @@
+package jp.obririx.dragonion;
+
+import jp.obririx.dragonion.util.JniCall;
+
+class HttpBodyListener implements com.android.a.v {
+	private final long handle;
+
+	HttpBodyListener(long handle) {
+		this.handle = handle;
+	}
+
+	@Override
+	public void a(Object response) {
+		this.onBody((byte[]) response);
+	}
+
+	public void onBody(byte[] buf) {
+		// Forwards the body to the same native response callback that HttpResponseListener uses.
+		JniCall.httpRequestResponseListener(this.handle, buf);
+	}
+}

@@ -1,0 +1,29 @@
+package jp.obririx.dragonion;
+
+import com.android.a.a.b;
+
+import java.util.HashMap;
+import java.util.Map;
+
+class JsonPostRequest extends b {
+	private final String postBody;
+
+	JsonPostRequest(int method, String url, com.android.a.v listener, com.android.a.u errorListener, String postBody) {
+		super(method, url, listener, errorListener);
+		this.postBody = postBody;
+	}
+
+	@Override
+	public Map h() {
+		// No extra headers are sent with this request.
+		return new HashMap();
+	}
+
+	@Override
+	protected Map m() {
+		HashMap map = new HashMap();
+		// The body travels as a single form parameter named "json-post".
+		map.put("json-post", this.postBody);
+		return map;
+	}
+}

@@ -1,0 +1,12 @@
+package jp.obririx.dragonion;
+
+class ShowAchievementsRunnable implements Runnable
+{
+    @Override
+    public void run()
+    {
+        // 1222 is the request code, so the result comes back through Dragonion.onActivityResult.
+        if (Dragonion.instance.getSdkHelper().isSignedIn())
+            Dragonion.instance.startActivityForResult(com.google.android.gms.games.c.g.a(Dragonion.instance.getSdkHelper().getApiClient()), 1222);
+    }
+}

@@ -1,0 +1,22 @@
+package jp.obririx.dragonion;
+
+class SubmitScoreRunnable
+  implements Runnable
+{
+  private final String leaderboardId;
+  private final int score;
+
+  SubmitScoreRunnable(String id, int value)
+  {
+    this.leaderboardId = id;
+    this.score = value;
+  }
+
+  @Override
+  public void run()
+  {
+    // The score is dropped, not retried, when the player is not signed in.
+    if (Dragonion.instance.getSdkHelper().isSignedIn())
+      com.google.android.gms.games.c.i.a(Dragonion.instance.getSdkHelper().getApiClient(), this.leaderboardId, this.score);
+  }
+}

@@ -1,0 +1,20 @@
+package jp.obririx.dragonion;
+
+class UnlockAchievementRunnable implements Runnable
+{
+    private final String achievementId;
+
+    UnlockAchievementRunnable(String achievementId)
+    {
+        this.achievementId = achievementId;
+    }
+
+    @Override
+    public void run()
+    {
+        // Nothing is sent when the player is not signed in; the unlock is not queued for later.
+        if (Dragonion.instance.getSdkHelper().isSignedIn()) {
+            com.google.android.gms.games.c.g.b(Dragonion.instance.getSdkHelper().getApiClient(), this.achievementId);
+        }
+    }
+}

@@ -1,0 +1,82 @@
+package jp.obririx.dragonion;
+
+import android.app.Activity;
+import android.view.ViewGroup;
+import android.webkit.WebChromeClient;
+import android.webkit.WebSettings;
+import android.widget.FrameLayout;
+
+class WebViewCreator implements Runnable {
+	private final long handle;
+	private final int height;
+	final webView owner;
+	private final int width;
+	private final int leftMargin;
+	private final int topMargin;
+	private final int flags;
+	private final String url;
+
+	WebViewCreator(webView webView, int width, int height, long handle, int flags, String url, int leftMargin, int topMargin) {
+		super();
+		this.owner =  webView;
+		this.width = width;
+		this.height = height;
+		this.handle = handle;
+		this.flags = flags;
+		this.url = url;
+		this.leftMargin = leftMargin;
+		this.topMargin = topMargin;
+	}
+
+	@Override
+	public void run() {
+		int height;
+		WebSettings settings;
+		FrameLayout.LayoutParams params;
+		// The shared FrameLayout is created once, filling the activity, and reused for every later
+		// web view.
+		if (this.owner.frameLayout == null) {
+			this.owner.frameLayout = new FrameLayout(this.owner.context);
+			((Activity) this.owner.context).addContentView(this.owner.frameLayout, new ViewGroup.LayoutParams(-1, -1));
+		}
+		this.owner.width = this.width;
+		this.owner.height = this.height;
+		this.owner.handle = this.handle;
+		this.owner.flags = this.flags;
+		// Status starts at 0 and the client moves it to 1 on page start, 2 on finish and -1 on
+		// error.
+		this.owner.status = 0;
+		this.owner.url = this.url;
+		this.owner.statusText = this.url;
+		this.owner.closed = false;
+		this.owner.progressDialog = null;
+		this.owner.view = new BackKeyWebView(this, (Activity) this.owner.context);
+		this.owner.view.setHapticFeedbackEnabled(false);
+		this.owner.view.setOnLongClickListener(new LongClickBlocker(this));
+		this.owner.view.setOnTouchListener(new TouchFocusListener(this));
+		this.owner.view.setWebChromeClient(new WebChromeClient());
+		this.owner.view.setWebViewClient(new DragonionWebViewClient(this));
+		settings = this.owner.view.getSettings();
+		settings.setSupportZoom(false);
+		// Bit 1 enables JavaScript; it is off otherwise.
+		if ((this.owner.flags & 1) != 0) {
+			settings.setJavaScriptEnabled(true);
+		}
+		settings.setUseWideViewPort(true);
+		settings.setLoadWithOverviewMode(true);
+		params = new FrameLayout.LayoutParams(this.width, this.height);
+		// Gravity 0 keeps the view at the top-left so the margins act as absolute position.
+		params.gravity = 0;
+		params.setMargins(this.leftMargin, this.topMargin, 0, 0);
+		this.owner.view.setLayoutParams(params);
+		this.owner.view.requestLayout();
+		webView.frameLayout.addView(this.owner.view);
+		height = this.owner.flags & 16;
+		// Bit 32 keeps the view hidden until shown; bit 16 hides it until the page finishes
+		// loading.
+		if (((this.owner.flags) & 32) != 0 || height != 0) {
+			this.owner.view.setVisibility(8);
+		}
+		this.owner.view.loadUrl(this.url);
+	}
+}

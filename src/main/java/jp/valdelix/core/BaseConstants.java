@@ -1,0 +1,8 @@
+package jp.valdelix.core;
+
+/**
+ * ベース定数クラス
+ */
+public class BaseConstants {
+
+}

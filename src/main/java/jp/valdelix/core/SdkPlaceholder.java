@@ -1,0 +1,7 @@
+package jp.valdelix.core;
+
+/**
+ * プレースホルダークラス.
+ */
+public class SdkPlaceholder {
+}

@@ -1,0 +1,7 @@
+package jp.valdelix.core;
+
+/**
+ * Empty class; holds no state or behaviour.
+ */
+public class Valdelix {
+}
