@@ -33,7 +33,7 @@ public class RewardManager extends ValdeLix {
 		super();
 		bannerCache = new PreferenceStore();
 		sdkType = RewardConfig.sdkType;
-		bannerCache.setPrefs(AppUtils.getSharedPreferences2(sdkType));
+		bannerCache.setPrefs(AppUtils.getPreferences(sdkType));
 	}
 
 	/**

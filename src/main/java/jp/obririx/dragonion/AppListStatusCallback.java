@@ -6,13 +6,13 @@ import android.util.Log;
  * Enables the banner only when the reported display flag is exactly 1; any other value leaves the
  * flag unchanged.
  */
-class AppListStatusCallback extends jp.a.a.c.b.k {
+class AppListStatusCallback extends jp.a.a.c.login.Callback {
 	final InitCallback owner;
 	AppListStatusCallback(InitCallback owner){
 		this.owner = owner;
 	}
 	@Override
-	public void a(Object resp) {
+	public void onSuccess(Object resp) {
 		int disp_flag = 0;
 		if( resp instanceof String) {
 			// A non-numeric string throws NumberFormatException here; any other response type
@@ -31,7 +31,7 @@ class AppListStatusCallback extends jp.a.a.c.b.k {
 	}
 
 	@Override
-	public void a(Throwable e) {
+	public void onError(Throwable e) {
 		Log.e(Dragonion.TAG, "getAppListStatus failed."+ e.getMessage());
 	}
 }

@@ -3,10 +3,10 @@ package jp.obririx.dragonion;
 /**
  * Matches every request, so passing it to the queue cancels all of them.
  */
-class CancelAllRequestFilter implements com.android.a.s {
+class CancelAllRequestFilter implements com.android.volley.RequestQueue.RequestFilter {
 
   @Override
-  public boolean a(com.android.a.o request) {
+  public boolean apply(com.android.volley.Request request) {
     return true;
   }
 }

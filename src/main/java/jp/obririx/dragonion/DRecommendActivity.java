@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 
-import jp.misadex.sdk.recommend.a;
+import jp.misadex.sdk.recommend.RecommendFacade;
 
 /**
  * Launched only by openValdelixAppList; it exists to host the recommendation screen and closes
@@ -17,14 +17,14 @@ public class DRecommendActivity extends Activity {
   static Activity activity;
 
   void showTopAd() {
-    a.a(activity, placementId, new DRecommendCallback(this));
+    RecommendFacade.showListDeprecated(activity, placementId, new DRecommendCallback(this));
   }
 
   @Override
   protected void onActivityResult(final int requestCode, final int resultCode, final Intent data) {
     super.onActivityResult(requestCode, resultCode, data);
     // Results are forwarded so the ad library can finish any flow it launched.
-    jp.a.a.b.a.a(requestCode, resultCode, data);
+    jp.a.a.init.Valdelix.onActivityResult(requestCode, resultCode, data);
   }
 
   @Override

@@ -4,7 +4,7 @@ package jp.obririx.dragonion;
  * Every callback uses the static DRecommendActivity.activity rather than the activity held in this
  * field.
  */
-class DRecommendCallback implements jp.a.a.c.ag {
+class DRecommendCallback implements jp.valdelix.core.ValdelixListener {
 
   final DRecommendActivity activity;
 
@@ -13,26 +13,26 @@ class DRecommendCallback implements jp.a.a.c.ag {
   }
 
   /**
-   * Finishes the recommendation screen on this callback; b() does nothing.
+   * Finishes the recommendation screen on this callback; onOpened() does nothing.
    */
   @Override
-  public void a() {
+  public void onClosed() {
     DRecommendActivity.activity.finish();
   }
 
   @Override
-  public void a(final int code, final String description) {
+  public void onError(final int code, final String description) {
     // Logging and finishing are posted to the UI thread because the SDK may call back on another
     // thread.
     DRecommendActivity.activity.runOnUiThread(new LogDescriptionRunnable(this, code, description));
   }
 
   @Override
-  public void a(final Throwable error) {
+  public void onFailedOpen(final Throwable error) {
     DRecommendActivity.activity.runOnUiThread(new LogThrowableRunnable(this, error));
   }
 
   @Override
-  public void b() {
+  public void onOpened() {
   }
 }

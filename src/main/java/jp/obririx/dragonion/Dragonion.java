@@ -43,7 +43,7 @@ public class Dragonion extends Cocos2dxActivity implements SignInListener {
    * Set in onCreate; HttpRequestExec and HttpCancelAll throw NullPointerException if they are
    * called before that.
    */
-  private static com.android.a.r requestQueue = null;
+  private static com.android.volley.RequestQueue requestQueue = null;
   
   static int valdelixBannerFlag = 0;
   private static boolean valdelixEnabled = true;
@@ -86,24 +86,24 @@ public class Dragonion extends Cocos2dxActivity implements SignInListener {
 
     if(!isPostRequest) {
       if(method == 2) {
-        final com.android.a.a.o req = new com.android.a.a.o(0, url, new StringResultListener(), new HttpErrorListener(requestId));
+        final com.android.volley.toolbox.StringRequest req = new com.android.volley.toolbox.StringRequest(0, url, new StringResultListener(), new HttpErrorListener(requestId));
         // Responses are not cached, in any of the three branches.
-        req.a(false);
-        req.a(new com.android.a.f(10000, 2, 1.0f));
-        requestQueue.a(req);
+        req.setShouldCache(false);
+        req.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(10000, 2, 1.0f));
+        requestQueue.add(req);
       }
       else
       {
         final b rreq = new RangeRequest(0, url, new HttpResponseListener(requestId), new HttpRequestErrorListener(requestId), fileOffset, fileSize);
-        rreq.a(false);
-        rreq.a(new com.android.a.f(10000, 2, 1.0f));
-        requestQueue.a(rreq);
+        rreq.setShouldCache(false);
+        rreq.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(10000, 2, 1.0f));
+        requestQueue.add(rreq);
       }
     } else {
       final b jreq = new JsonPostRequest(1, url, new HttpBodyListener(requestId), new HttpErrorResponseListener(requestId), body);
-      jreq.a(false);
-      jreq.a(new com.android.a.f(20000, 0, 1.0f));
-      requestQueue.a(jreq);
+      jreq.setShouldCache(false);
+      jreq.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(20000, 0, 1.0f));
+      requestQueue.add(jreq);
     }
 
     return 1;
@@ -111,7 +111,7 @@ public class Dragonion extends Cocos2dxActivity implements SignInListener {
 
   public static void HttpCancelAll() {
     // The filter matches every request, so everything queued or in flight is cancelled.
-    Dragonion.requestQueue.a(new CancelAllRequestFilter());
+    Dragonion.requestQueue.cancelAll(new CancelAllRequestFilter());
   }
 
   public static void openBrowser(final String target) {
@@ -125,11 +125,11 @@ public class Dragonion extends Cocos2dxActivity implements SignInListener {
   }
 
   public static void showLocalNotification(final int delaySeconds, final int id, final String text) {
-    LocalNotificationScheduler.schedule(text, id, delaySeconds);
+    LocalNotificationScheduler.schedule(text, delaySeconds, id);
   }
 
   public static void cancelLocalNotification(final int id) {
-    LocalNotificationScheduler.cancel(id);
+    LocalNotificationScheduler.cancel2(id);
   }
 
   public static String getGcmNortificationRegistrationId() {
@@ -272,7 +272,7 @@ public class Dragonion extends Cocos2dxActivity implements SignInListener {
   private void initRequestQueue()
   {
     try {
-      Dragonion.requestQueue = com.android.a.a.p.a(super.getApplicationContext());
+      Dragonion.requestQueue = com.android.volley.toolbox.Volley.newRequestQueue(super.getApplicationContext());
     } catch (Exception e) {
       throw new RuntimeException(e);
     }
@@ -338,12 +338,12 @@ public class Dragonion extends Cocos2dxActivity implements SignInListener {
   public static void initializeValdelix()
   {
     if (Dragonion.valdelixEnabled)
-      jp.a.a.b.a.a(Dragonion.instance, "YOUR_VALDELIX_APP_ID", jp.a.a.c.h.RELEASE, new InitCallback());
+      jp.a.a.init.Valdelix.initialize(Dragonion.instance, "YOUR_VALDELIX_APP_ID", jp.valdelix.core.ServerEnvironment.RELEASE, new InitCallback());
   }
   public static int setValdelixUserID(String request)
   {
     if (Dragonion.valdelixEnabled)
-      jp.a.a.b.a.a(request);
+      jp.a.a.init.Valdelix.setUserId(request);
     return 1;
   }
   public static int openValdelixAppList() {
@@ -462,7 +462,7 @@ public class Dragonion extends Cocos2dxActivity implements SignInListener {
     Dragonion.gcmManager.checkPlayServices();
     Cocos2dxAdManager.sendConversionWithUrlScheme(this);
     AnalyticsManager.sendStartSession(this);
-    jp.a.a.b.a.a();
+    jp.a.a.init.Valdelix.resume();
 
     IntentFilter filter = new IntentFilter();
     filter.addAction("android.intent.action.USER_PRESENT");

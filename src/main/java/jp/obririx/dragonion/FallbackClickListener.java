@@ -13,8 +13,8 @@ class FallbackClickListener implements DialogInterface.OnClickListener {
   @Override
   public void onClick(final DialogInterface dialog, final int which) {
     // Does nothing if the web view has already been removed; otherwise it loads the fallback URL.
-    if (owner.owner.state.view != null) {
-      owner.owner.state.view.loadUrl(owner.owner.state.fallbackUrl);
+    if (owner.owner.owner.view != null) {
+      owner.owner.owner.view.loadUrl(owner.owner.owner.url);
     }
   }
 }

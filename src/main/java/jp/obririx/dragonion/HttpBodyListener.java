@@ -2,7 +2,7 @@ package jp.obririx.dragonion;
 
 import jp.obririx.dragonion.util.JniCall;
 
-class HttpBodyListener implements com.android.a.v {
+class HttpBodyListener implements com.android.volley.Response.Listener {
 	private final long handle;
 
 	HttpBodyListener(long handle) {
@@ -10,7 +10,7 @@ class HttpBodyListener implements com.android.a.v {
 	}
 
 	@Override
-	public void a(Object response) {
+	public void onResponse(Object response) {
 		this.onBody((byte[]) response);
 	}
 

@@ -2,7 +2,7 @@ package jp.obririx.dragonion;
 
 import jp.obririx.dragonion.util.JniCall;
 
-class HttpErrorListener implements com.android.a.u {
+class HttpErrorListener implements com.android.volley.Response.ErrorListener {
 	private final long handle;
 
 	HttpErrorListener(long handle) {
@@ -10,15 +10,15 @@ class HttpErrorListener implements com.android.a.u {
 	}
 
 	@Override
-	public void a(com.android.a.aa error) {
+	public void onErrorResponse(com.android.volley.VolleyError error) {
 		String def;
 		int code;
 		String message;
 		def = "JavaException httpsts=";
 		code = -1;
 		// Code stays -1 when the error carries no response object.
-		if (error.a != null) {
-			code = error.a.a;
+		if (error.networkResponse != null) {
+			code = error.networkResponse.statusCode;
 		}
 		def += code;
 		message = def;

@@ -2,7 +2,7 @@ package jp.obririx.dragonion;
 
 import jp.obririx.dragonion.util.JniCall;
 
-class HttpErrorResponseListener implements com.android.a.u {
+class HttpErrorResponseListener implements com.android.volley.Response.ErrorListener {
 	private final long handle;
 
 	HttpErrorResponseListener(long handle) {
@@ -10,14 +10,14 @@ class HttpErrorResponseListener implements com.android.a.u {
 	}
 
 	@Override
-	public void a(com.android.a.aa error) {
+	public void onErrorResponse(com.android.volley.VolleyError error) {
 		int code;
 		String message;
 		code = -1;
 		// Code stays -1 when the error carries no response object; the fallback message here is a
 		// plain "error".
-		if (error.a != null) {
-			code = error.a.a;
+		if (error.networkResponse != null) {
+			code = error.networkResponse.statusCode;
 		}
 		message = "error";
 		if ((error != null) && (error.getMessage() != null)) {

@@ -2,7 +2,7 @@ package jp.obririx.dragonion;
 
 import jp.obririx.dragonion.util.JniCall;
 
-class HttpResponseListener implements com.android.a.v {
+class HttpResponseListener implements com.android.volley.Response.Listener {
 	private final long handle;
 
 	HttpResponseListener(long handle) {
@@ -10,7 +10,7 @@ class HttpResponseListener implements com.android.a.v {
 	}
 
 	@Override
-	public void a(Object response) {
+	public void onResponse(Object response) {
 		// The response must be a byte array; anything else throws ClassCastException before
 		// reaching native code.
 		this.onResponse((byte[]) response);

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.net.Uri;
 
 /**
- * Opens the URI in an external app through webView.activity. If no app can handle the intent,
+ * Opens the URI in an external app through webView.context. If no app can handle the intent,
  * startActivity throws.
  */
 class OpenUriRunnable implements Runnable {
@@ -18,6 +18,6 @@ class OpenUriRunnable implements Runnable {
   @Override
   public void run() {
     final Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(uri));
-    webView.activity.startActivity(intent);
+    webView.context.startActivity(intent);
   }
 }

@@ -9,14 +9,14 @@ class RangeRequest extends b {
 	private final int rangeEnd;
 	private final int rangeStart;
 
-	RangeRequest(int method, String url, com.android.a.v listener, com.android.a.u errorListener, int rangeStart, int rangeEnd) {
+	RangeRequest(int method, String url, com.android.volley.Response.Listener listener, com.android.volley.Response.ErrorListener errorListener, int rangeStart, int rangeEnd) {
 		super(method, url, listener, errorListener);
 		this.rangeStart = rangeStart;
 		this.rangeEnd = rangeEnd;
 	}
 
 	@Override
-	public Map h() {
+	public Map getHeaders() {
 		String rangeStr;
 		HashMap map = new HashMap();
 		// Both bounds 0 means no Range header at all; start 100 and end 0 gives "bytes=100-",

@@ -14,8 +14,8 @@ class ReloadClickListener implements DialogInterface.OnClickListener {
   public void onClick(final DialogInterface dialog, final int which) {
     // The view is cleared when the web view is removed, and a tap after that must not dereference
     // it.
-    if (owner.owner.state.view != null) {
-      owner.owner.state.view.loadUrl(owner.owner.state.reloadUrl);
+    if (owner.owner.owner.view != null) {
+      owner.owner.owner.view.loadUrl(owner.owner.owner.statusText);
     }
   }
 }

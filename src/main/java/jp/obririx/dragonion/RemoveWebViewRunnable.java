@@ -19,7 +19,7 @@ class RemoveWebViewRunnable implements Runnable {
     // Loading is stopped before detaching the view. Clearing the field makes every later runnable
     // do nothing.
     webView.view.stopLoading();
-    webView.container.removeView(webView.view);
+    webView.frameLayout.removeView(webView.view);
     webView.view = null;
     // Gives input focus back to the game surface.
     Cocos2dxGLSurfaceView.getInstance().requestFocus();

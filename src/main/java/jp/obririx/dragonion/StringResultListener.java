@@ -4,10 +4,10 @@ package jp.obririx.dragonion;
  * Adapts the untyped response callback to a String; a non-String response throws
  * ClassCastException.
  */
-class StringResultListener implements com.android.a.v {
+class StringResultListener implements com.android.volley.Response.Listener {
 
     @Override
-    public void a(Object response) {
+    public void onResponse(Object response) {
         this.onResult((String) response);
     }
 

@@ -34,7 +34,7 @@ class InitCheckCallback extends ToggleBase{
 
 	@Override
 	public boolean isEnabled() {
-		return AppUtils.isValdeLixReady();
+		return AppUtils.isSdkReady();
 	}
 
 }

@@ -164,7 +164,7 @@ public class ValdelixSdk {
 		
 		userId = uid;
 		// 暗号化して端末に保存する
-		SharedPreferences prefs = AppUtils.getSharedPreferences2(SdkNetwork.SDK_VALDELIX);
+		SharedPreferences prefs = AppUtils.getPreferences(SdkNetwork.SDK_VALDELIX);
 		SharedPreferences.Editor prefsEditor = prefs.edit();
 		prefsEditor.putString(userIdKey, Crypto.encryptAes("USERID_KEY_PLACEHOLDER", userId));
 		prefsEditor.commit();		
@@ -246,7 +246,7 @@ public class ValdelixSdk {
 			Context ctx = getContext();
 			if (ctx == null) return userId;
 			
-			SharedPreferences prefs = AppUtils.getSharedPreferences2(SdkNetwork.SDK_VALDELIX);
+			SharedPreferences prefs = AppUtils.getPreferences(SdkNetwork.SDK_VALDELIX);
 			String encryptedId = prefs.getString(userIdKey, null);
 			if (encryptedId != null) userId = Crypto.decryptAes("USERID_KEY_PLACEHOLDER", encryptedId);
 		}

@@ -21,7 +21,7 @@ public class Analysis extends ValdeLix {
    public Analysis() {
       this.bannerCache = new PreferenceStore();
       sdkType = AnalysisConfig.sdkType;
-      this.bannerCache.setPrefs(AppUtils.getSharedPreferences2(sdkType));
+      this.bannerCache.setPrefs(AppUtils.getPreferences(sdkType));
    }
 
    public void sendFirstBoot() {
@@ -37,7 +37,7 @@ public class Analysis extends ValdeLix {
          ;
       }
 
-      Logger.logDebug("Send Analysis FirstBoot: udid=" + ValdelixSdk.getUdid());
+      Logger.logDebug("Send Analysis FirstBoot: udid=" + ValdelixSdk.getCustomUrl());
       // The stored flag is only written by the callback on success, so a failed send is retried on
       // the next call.
       this.sendAction(AnalysisAction.FIRST_BOOT, (String)null, new FirstBootCallback(this));
@@ -68,7 +68,7 @@ public class Analysis extends ValdeLix {
          ;
       }
 
-      Logger.logDebug("Send Analysis DAU: udid=" + ValdelixSdk.getUdid());
+      Logger.logDebug("Send Analysis DAU: udid=" + ValdelixSdk.getCustomUrl());
       this.sendAction(AnalysisAction.REGIST_DAU, (String)null, new DauCallback(this));
    }
 

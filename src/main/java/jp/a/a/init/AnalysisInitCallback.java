@@ -17,9 +17,9 @@ class AnalysisInitCallback extends Callback {
    @Override
    public void onSuccess(Object json) {
       // Must be set before resume, which checks initialisation and would otherwise return at once.
-      ValdelixSdk.setInitialized(true);
+      ValdelixSdk.setTestMode(true);
       Logger.logDebug("########## initialize finished. ##########");
-      Callback.notifySuccess(this.callback, (Object)ValdelixSdk.getUdid());
+      Callback.notifySuccess(this.callback, (Object)ValdelixSdk.getCustomUrl());
       Valdelix.initializing = Boolean.valueOf(false);
       Valdelix.resume();
    }

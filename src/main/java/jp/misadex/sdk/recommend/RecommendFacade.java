@@ -5,7 +5,7 @@ import android.app.Activity;
 import java.io.Serializable;
 
 import jp.valdelix.core.AdDisplayType;
-import jp.misadex.sdk.core.AdListener;
+import jp.valdelix.core.ValdelixListener;
 import jp.valdelix.core.BannerPosition;
 import jp.a.a.c.login.Callback;
 import jp.a.a.c.adid.AppUtils;
@@ -22,7 +22,7 @@ public class RecommendFacade implements Serializable {
 	 * only.
 	 */
 	@Deprecated
-	public static void showListDeprecated(Activity activity, String displayName, AdListener listener) {
+	public static void showListDeprecated(Activity activity, String displayName, ValdelixListener listener) {
 		if (!AppUtils.checkSdkAndInit(null, listener)) {
 			return;
 		}

@@ -1,6 +1,6 @@
 package jp.misadex.sdk.recommend;
 
-import jp.misadex.sdk.core.SdkCore;
+import jp.valdelix.core.ValdelixSdk;
 import jp.a.a.c.adid.Crypto;
 import jp.a.a.c.adid.Logger;
 import jp.a.a.c.login.Callback;
@@ -18,7 +18,7 @@ class RecommendInitCallback extends Callback {
 	public void onSuccess(Object obj) {
 		manager.bannerCache.putStringPref(RecommendConstants.initializedFlagKey, Crypto.encryptAes("RecommendInitializedFlg", "1"));
 		Logger.logDebug("########## recommend initialize finished. ##########");
-		Callback.notifySuccess(callback, SdkCore.getCustomUrl());
+		Callback.notifySuccess(callback, ValdelixSdk.getCustomUrl());
 	}
 
 	@Override

@@ -10,14 +10,14 @@ import java.util.List;
 import java.util.Map;
 
 import jp.valdelix.core.AdDisplayType;
-import jp.misadex.sdk.core.AdServiceBase;
+import jp.valdelix.core.ValdeLix;
 import jp.valdelix.core.ApiEndpoint;
-import jp.misadex.sdk.core.SdkException;
-import jp.misadex.sdk.core.AdListener;
-import jp.misadex.sdk.core.SdkCore;
+import jp.valdelix.core.ValdeLixException;
+import jp.valdelix.core.ValdelixListener;
+import jp.valdelix.core.ValdelixSdk;
 import jp.valdelix.core.BannerPosition;
 import jp.valdelix.core.ErrorCode;
-import jp.misadex.sdk.core.JsonCache;
+import jp.valdelix.core.TimedCache;
 import jp.valdelix.core.PreferenceStore;
 import jp.a.a.c.adid.AdIdCache;
 import jp.a.a.c.adid.AppUtils;
@@ -30,7 +30,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class RecommendManager extends AdServiceBase {
+public class RecommendManager extends ValdeLix {
 	/**
 	 * Not used by any code in this class.
 	 */
@@ -49,12 +49,12 @@ public class RecommendManager extends AdServiceBase {
 	 */
 	void requestInstall(String adId, String adType, Callback callback) {
 		final List<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
-		params.add(new BasicNameValuePair("category_id", SdkCore.getAdvertisingId()));
+		params.add(new BasicNameValuePair("category_id", ValdelixSdk.getAdvertisingId()));
 		params.add(new BasicNameValuePair("ad_id_from", adId));
 		params.add(new BasicNameValuePair("ad_type", adType));
-		params.add(new BasicNameValuePair("udid", SdkCore.getCustomUrl()));
+		params.add(new BasicNameValuePair("udid", ValdelixSdk.getCustomUrl()));
 		
-		params.addAll(SdkCore.getNormalAdList());
+		params.addAll(ValdelixSdk.getNormalAdList());
 		createApiRequester().post(ApiEndpoint.RECOMMEND_L1_APP_INSTALL.getFullUrl(), params, new InstallStatusResponse(this, callback));
 	}
 
@@ -87,10 +87,10 @@ public class RecommendManager extends AdServiceBase {
 				}
 			}
 			// 3 days.
-			JsonCache.putCachedWithTtl("packageInstalled_L7", accepted, 60 * 60 * 24 * 3);
+			TimedCache.putCachedWithTtl("packageInstalled_L7", accepted, 60 * 60 * 24 * 3);
 		} else {
 			// 3 days.
-			JsonCache.putCachedWithTtl("packageInstalled_L7", map1, 60 * 60 * 24 * 3);
+			TimedCache.putCachedWithTtl("packageInstalled_L7", map1, 60 * 60 * 24 * 3);
 		}
 	}
 
@@ -101,7 +101,7 @@ public class RecommendManager extends AdServiceBase {
 	}
 
 	public static List getInstalledPackages() {
-		List list = (List) JsonCache.getCached("packageInstalled_L7");
+		List list = (List) TimedCache.getCached("packageInstalled_L7");
 		
 		if (list == null){
 			return new ArrayList();
@@ -131,7 +131,7 @@ public class RecommendManager extends AdServiceBase {
 	}
 
 	public void showAd(Activity activity, ViewGroup bannerFrame, Rect frameBounds,
-			AdDisplayType adCategory, String displayName, BannerPosition bannerPos, int index, AdListener callback) {
+			AdDisplayType adCategory, String displayName, BannerPosition bannerPos, int index, ValdelixListener callback) {
 
 		// check if initialize is already done.
 		if (!AppUtils.checkSdkAndInit(null, callback)) {
@@ -140,7 +140,7 @@ public class RecommendManager extends AdServiceBase {
 		// A null activity is rejected because the ad is later posted with runOnUiThread.
 		if (activity == null) {
 			if (callback != null) {
-				callback.onFailedOpen(new SdkException(ErrorCode.VALDELIX_PARAMETER_ERROR));
+				callback.onFailedOpen(new ValdeLixException(ErrorCode.VALDELIX_PARAMETER_ERROR));
 			}
 			return;
 		}
@@ -149,7 +149,7 @@ public class RecommendManager extends AdServiceBase {
 		getAdStatus(adCategory, showAd);
 	}
 
-	public void showAdWithDefaults(Activity activity, AdDisplayType adCategory, String displayName, BannerPosition bannerPos, AdListener callback) {
+	public void showAdWithDefaults(Activity activity, AdDisplayType adCategory, String displayName, BannerPosition bannerPos, ValdelixListener callback) {
 		showAd(activity, null, null, adCategory, displayName, bannerPos, 0, callback);
 	}
 
@@ -160,9 +160,9 @@ public class RecommendManager extends AdServiceBase {
 		// if user installed recommend SDK before, return now.
 		Logger.logDebug("########## recommend initialize started. ##########");
 		// Skips the network steps only when both the init flag and a udid are present.
-		if (isInitialized() && SdkCore.getCustomUrl() != null) {
+		if (isInitialized() && ValdelixSdk.getCustomUrl() != null) {
 			Logger.logDebug("########## recommend already initialized. ##########");
-			Callback.notifySuccess(callback, SdkCore.getCustomUrl());
+			Callback.notifySuccess(callback, ValdelixSdk.getCustomUrl());
 			return;
 		}
 		

@@ -5,7 +5,7 @@ import android.graphics.Rect;
 import android.view.ViewGroup;
 
 import jp.valdelix.core.AdDisplayType;
-import jp.misadex.sdk.core.AdListener;
+import jp.valdelix.core.ValdelixListener;
 import jp.valdelix.core.BannerPosition;
 import jp.valdelix.core.ErrorCode;
 import jp.a.a.c.login.Callback;
@@ -13,7 +13,7 @@ import jp.a.a.c.login.Callback;
 class ShowAdCallback extends Callback {
 	final RecommendManager manager;
 	private final Activity activity;
-	private final AdListener listener;
+	private final ValdelixListener listener;
 	private final ViewGroup bannerFrame;
 	private final Rect frameBounds;
 	private final AdDisplayType adCategory;
@@ -21,7 +21,7 @@ class ShowAdCallback extends Callback {
 	private final BannerPosition bannerPos;
 	private final int index;
 
-	ShowAdCallback(RecommendManager manager, Activity activity, AdListener listener, ViewGroup bannerFrame, Rect frameBounds, AdDisplayType adCategory, String displayName, BannerPosition bannerPos, int index) {
+	ShowAdCallback(RecommendManager manager, Activity activity, ValdelixListener listener, ViewGroup bannerFrame, Rect frameBounds, AdDisplayType adCategory, String displayName, BannerPosition bannerPos, int index) {
 		this.manager = manager;
 		this.activity = activity;
 		this.listener = listener;

@@ -5,7 +5,7 @@ import android.graphics.Rect;
 import android.view.ViewGroup;
 
 import jp.valdelix.core.AdDisplayType;
-import jp.misadex.sdk.core.AdListener;
+import jp.valdelix.core.ValdelixListener;
 import jp.valdelix.core.BannerPosition;
 import jp.a.a.c.adview.AdViewScreen;
 
@@ -15,7 +15,7 @@ import jp.a.a.c.adview.AdViewScreen;
 class ShowAdRunnable implements Runnable {
 	final ShowAdCallback owner;
 	private final Activity activity;
-	private final AdListener listener;
+	private final ValdelixListener listener;
 	private final ViewGroup bannerFrame;
 	private final Rect frameBounds;
 	private final AdDisplayType adCategory;
@@ -23,7 +23,7 @@ class ShowAdRunnable implements Runnable {
 	private final BannerPosition bannerPos;
 	private final int index;
 
-	ShowAdRunnable(ShowAdCallback owner, Activity activity, AdListener listener, ViewGroup bannerFrame, Rect frameBounds, AdDisplayType adCategory, String displayName, BannerPosition bannerPos, int index) {
+	ShowAdRunnable(ShowAdCallback owner, Activity activity, ValdelixListener listener, ViewGroup bannerFrame, Rect frameBounds, AdDisplayType adCategory, String displayName, BannerPosition bannerPos, int index) {
 		this.owner = owner;
 		this.activity = activity;
 		this.listener = listener;

@@ -14,9 +14,9 @@ import java.util.List;
 
 import jp.a.a.c.login.Callback;
 import jp.a.a.c.login.HttpRequester;
-import jp.ads.sdk.init.SdkConfig;
+import jp.a.a.init.ValdelixConfig;
 import jp.valdelix.core.ApiEndpoint;
-import jp.ads.sdk.core.SdkCore;
+import jp.valdelix.core.ValdelixSdk;
 import jp.valdelix.core.SdkNetwork;
 import jp.valdelix.core.TimedCache;
 
@@ -79,7 +79,7 @@ public class AdIdCache implements BaseColumns {
                         String adId = idInfo[0];
                         String apliId = idInfo[2];
                         String dummyFlg = idInfo.length >= 4 ? idInfo[3] : null;
-                        if (SdkCore.getAdvertisingId().equals(apliId)) {
+                        if (ValdelixSdk.getAdvertisingId().equals(apliId)) {
                             String[] data = { adId, dummyFlg };
                             Logger.logDebug("ADID found (ES): "
                                     + packageName + " => " + adId + "/" + dummyFlg);
@@ -188,9 +188,9 @@ public class AdIdCache implements BaseColumns {
             callback.onSuccess(cachedList);
         } else {
             Logger.logDebug(">>> get Appli list (APP_A1)");
-            HttpRequester requester = HttpRequester.create(SdkConfig.sdkType);
+            HttpRequester requester = HttpRequester.create(ValdelixConfig.sdkType);
             List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
-            nameValuePairs.addAll(SdkCore.getSecondaryAdList());
+            nameValuePairs.addAll(ValdelixSdk.getSecondaryAdList());
             requester.get(ApiEndpoint.APP_A1_APP_INFO.getFullUrl(), nameValuePairs, new AdIdListCallback(this, callback));
         }
     }
@@ -214,7 +214,7 @@ public class AdIdCache implements BaseColumns {
             // ディレクトリが無い場合は作成します
             baseDir.mkdir();
         }
-        String idFileName = baseDir.getPath() + "/" + SdkCore.getContext().getPackageName() + ".txt";
+        String idFileName = baseDir.getPath() + "/" + ValdelixSdk.getContext().getPackageName() + ".txt";
         try {
             baseDir = new File(idFileName);
             baseDir.getParentFile().mkdir();

@@ -2,10 +2,10 @@ package jp.a.a.c.adid;
 
 import android.text.TextUtils;
 
-import jp.misadex.sdk.core.SdkCore;
-import jp.misadex.sdk.core.SdkException;
+import jp.valdelix.core.ValdelixSdk;
+import jp.valdelix.core.ValdeLixException;
 import jp.valdelix.core.ErrorCode;
-import jp.misadex.sdk.core.JsonCache;
+import jp.valdelix.core.TimedCache;
 import jp.valdelix.core.ToggleBase;
 import jp.a.a.c.login.Callback;
 
@@ -25,7 +25,7 @@ class AdidUdidCallback extends ToggleBase {
 
 		if (!TextUtils.isEmpty(advertisingId)) {
 			Logger.logDebug("### get udid from adid. udid=" + advertisingId);
-			String currentUdid = SdkCore.getCustomUrl();
+			String currentUdid = ValdelixSdk.getCustomUrl();
 			if (currentUdid == null) {
 				currentUdid = "NULL";
 			}
@@ -33,21 +33,21 @@ class AdidUdidCallback extends ToggleBase {
 			// a change and clears the JSON cache and feature flags.
 			if (!advertisingId.equals(currentUdid)) {
 				Logger.logDebug("##### udid was changed: " + currentUdid + " => " + advertisingId);
-				JsonCache.clearAll();
-				SdkCore.clearFeatureFlags();
+				TimedCache.clearAll();
+				ValdelixSdk.clearFeatureFlags();
 			}
-			SdkCore.setCustomUrl(advertisingId);
+			ValdelixSdk.setCustomUrl(advertisingId);
 			// A failed save is only logged; the caller still gets the advertising ID.
 			try {
-				UdidManager.saveUdid(SdkCore.getAppKey(), advertisingId);
-			} catch (SdkException e) {
+				UdidManager.saveUdid(ValdelixSdk.getAppKey(), advertisingId);
+			} catch (ValdeLixException e) {
 				Logger.logException(e);
 			}
 			if (callback != null) {
 				callback.onSuccess(advertisingId);
 			}
 		} else if (callback != null) {
-			callback.onError(new SdkException(ErrorCode.VALDELIX_UNEXPECTED_ERROR));
+			callback.onError(new ValdeLixException(ErrorCode.VALDELIX_UNEXPECTED_ERROR));
 		}
 	}
 

@@ -5,7 +5,7 @@ import android.os.Build;
 
 import com.google.android.gms.ads.identifier.AdvertisingIdClient;
 
-import jp.ads.sdk.core.SdkCore;
+import jp.valdelix.core.ValdelixSdk;
 
 /**
  * 広告IDの取得/検証を行うクラス.
@@ -99,7 +99,7 @@ public class AdvertisingIds {
      *  checkGooglePlay() を実行します.
      */
     public static void checkGooglePlayService() {
-        checkGooglePlay(SdkCore.getContext());
+        checkGooglePlay(ValdelixSdk.getContext());
     }
 
     /**

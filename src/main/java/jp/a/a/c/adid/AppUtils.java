@@ -12,9 +12,9 @@ import java.security.MessageDigest;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 
-import jp.misadex.sdk.core.AdListener;
-import jp.misadex.sdk.core.SdkCore;
-import jp.misadex.sdk.core.SdkException;
+import jp.valdelix.core.ValdelixListener;
+import jp.valdelix.core.ValdelixSdk;
+import jp.valdelix.core.ValdeLixException;
 import jp.valdelix.core.ErrorCode;
 import jp.valdelix.core.SdkNetwork;
 import jp.a.a.c.login.Callback;
@@ -25,10 +25,10 @@ public class AppUtils {
 	 * Returns null without a context; callers must check before use.
 	 */
 	public static SharedPreferences getPreferences(SdkNetwork sdkType) {
-		if (SdkCore.getContext() == null) {
+		if (ValdelixSdk.getContext() == null) {
 			return null;
 		}
-		return SdkCore.getContext().getSharedPreferences(sdkType.getDisplayName(), Context.MODE_PRIVATE);
+		return ValdelixSdk.getContext().getSharedPreferences(sdkType.getDisplayName(), Context.MODE_PRIVATE);
 	}
 	
 	/**
@@ -83,7 +83,7 @@ public class AppUtils {
 			return false;
 		}
 		try {
-			SdkCore.getContext().getPackageManager().getPackageInfo(packageName, PackageManager.GET_META_DATA);
+			ValdelixSdk.getContext().getPackageManager().getPackageInfo(packageName, PackageManager.GET_META_DATA);
 		} catch (Exception e) {
 			return false;
 		}
@@ -100,18 +100,18 @@ public class AppUtils {
 	 * VALDELIX_SDK_VERSION_NOT_SUPPORTED even when the SDK is not ready. Both the callback and
 	 * the listener are notified.
 	 */
-	public static boolean checkSdkAndInit(Callback callback, AdListener listener) {
+	public static boolean checkSdkAndInit(Callback callback, ValdelixListener listener) {
 		// API level 8 未満なら終了
 		if (!isSdkSupported()) {
 			Callback.notifyApiError(callback, ErrorCode.VALDELIX_SDK_VERSION_NOT_SUPPORTED);
-			if (listener != null) listener.onFailedOpen(new SdkException(ErrorCode.VALDELIX_SDK_VERSION_NOT_SUPPORTED));
+			if (listener != null) listener.onFailedOpen(new ValdeLixException(ErrorCode.VALDELIX_SDK_VERSION_NOT_SUPPORTED));
 			return false;
 		}
 
 		// 初期化を行っていない場合は終了
 		if (!isSdkReady()) {
 			Callback.notifyApiError(callback, ErrorCode.VALDELIX_NEED_TO_INITIALIZE);
-			if (listener != null) listener.onFailedOpen(new SdkException(ErrorCode.VALDELIX_NEED_TO_INITIALIZE));
+			if (listener != null) listener.onFailedOpen(new ValdeLixException(ErrorCode.VALDELIX_NEED_TO_INITIALIZE));
 			return false;
 		}
 		
@@ -125,7 +125,7 @@ public class AppUtils {
 	}
 	
 	public static String getAppVersionCode() {
-		return getVersionCodeOf(SdkCore.getContext());
+		return getVersionCodeOf(ValdelixSdk.getContext());
 	}
 	
 	public static void removePreference(String key) {
@@ -163,7 +163,7 @@ public class AppUtils {
 	 * Readiness here is exactly the test-mode flag.
 	 */
 	public static boolean isSdkReady() {
-		return SdkCore.isTestMode();
+		return ValdelixSdk.isTestMode();
 	}
 
 }

@@ -1,7 +1,7 @@
 package jp.a.a.c.adid;
 
-import jp.misadex.sdk.core.SdkCore;
-import jp.misadex.sdk.core.SdkException;
+import jp.valdelix.core.ValdelixSdk;
+import jp.valdelix.core.ValdeLixException;
 import jp.valdelix.core.ErrorCode;
 import jp.a.a.c.login.Callback;
 
@@ -25,7 +25,7 @@ class AppliListCallback extends Callback {
 			try {
 				String udid = UdidManager.readUdidFromList(list);
 				if (udid != null && !udid.equals("")) {
-					SdkCore.setCustomUrl(udid);
+					ValdelixSdk.setCustomUrl(udid);
 					UdidManager.setInitializing(false);
 					if (callback != null) {
 						callback.onSuccess(udid);
@@ -33,10 +33,10 @@ class AppliListCallback extends Callback {
 				} else {
 					UdidManager.setInitializing(false);
 					if (callback != null) {
-						callback.onError(new SdkException(ErrorCode.VALDELIX_UNEXPECTED_ERROR));
+						callback.onError(new ValdeLixException(ErrorCode.VALDELIX_UNEXPECTED_ERROR));
 					}
 				}				
-			} catch (SdkException e) {
+			} catch (ValdeLixException e) {
 				UdidManager.setInitializing(false);
 				Logger.logException(e);
 				if (callback != null) {
@@ -46,7 +46,7 @@ class AppliListCallback extends Callback {
 		} else {
 			UdidManager.setInitializing(false);
 			if (callback != null) {
-				callback.onError(new SdkException(ErrorCode.VALDELIX_UNEXPECTED_ERROR));
+				callback.onError(new ValdeLixException(ErrorCode.VALDELIX_UNEXPECTED_ERROR));
 			}
 		}
 	}
@@ -55,7 +55,7 @@ class AppliListCallback extends Callback {
 	public void onError(Throwable error) {
 		UdidManager.setInitializing(false);
 		if (callback != null) {
-			callback.onError(new SdkException(ErrorCode.VALDELIX_APPLI_LIST_EMPTY_ERROR));
+			callback.onError(new ValdeLixException(ErrorCode.VALDELIX_APPLI_LIST_EMPTY_ERROR));
 		}
 	}
 

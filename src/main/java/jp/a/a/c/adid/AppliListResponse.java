@@ -1,6 +1,6 @@
 package jp.a.a.c.adid;
 
-import jp.misadex.sdk.core.JsonCache;
+import jp.valdelix.core.TimedCache;
 import jp.a.a.c.login.Callback;
 import jp.a.a.c.login.JsonCallback;
 
@@ -28,7 +28,7 @@ class AppliListResponse extends JsonCallback {
 		// request. A missing "list" key reports the JSONException instead.
 		try {
 			final JSONArray list = response.getJSONArray("list");
-			JsonCache.putCached("APP_A1", list);
+			TimedCache.putCached("APP_A1", list);
 			Logger.logDebug("<<< get Appli list (" + "APP_A1" + ")");
 			
 			if (callback != null) {

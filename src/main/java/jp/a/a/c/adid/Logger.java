@@ -3,7 +3,7 @@ package jp.a.a.c.adid;
 import android.text.TextUtils;
 import android.util.Log;
 
-import jp.ads.sdk.core.SdkCore;
+import jp.valdelix.core.ValdelixSdk;
 import jp.valdelix.core.ServerEnvironment;
 
 /**
@@ -147,12 +147,12 @@ public class Logger {
      */
     protected static boolean isLoggable() {
         boolean isVisible = false;
-        if (SdkCore.getServerEnvironment() != ServerEnvironment.RELEASE) {
-            if (SdkCore.getServerEnvironment() == ServerEnvironment.DEVELOP) {
+        if (ValdelixSdk.getServerEnvironment() != ServerEnvironment.RELEASE) {
+            if (ValdelixSdk.getServerEnvironment() == ServerEnvironment.DEVELOP) {
                 isVisible = true;
-            } else if (SdkCore.getServerEnvironment() == ServerEnvironment.SANDBOX) {
+            } else if (ValdelixSdk.getServerEnvironment() == ServerEnvironment.SANDBOX) {
                 isVisible = true;
-            } else if (SdkCore.isDebugMode()) {
+            } else if (ValdelixSdk.isDebugMode()) {
                 isVisible = true;
             }
         }

@@ -1,7 +1,7 @@
 package jp.a.a.c.adid;
 
-import jp.misadex.sdk.core.SdkCore;
-import jp.misadex.sdk.core.SdkException;
+import jp.valdelix.core.ValdelixSdk;
+import jp.valdelix.core.ValdeLixException;
 import jp.valdelix.core.ToggleBase;
 import jp.a.a.c.login.Callback;
 
@@ -24,8 +24,8 @@ class UdidFetchCallback extends ToggleBase {
 		
 		String udid = null;
 		try {
-			udid = UdidManager.toUdid(SdkCore.getAppKey());
-		} catch (SdkException e) {
+			udid = UdidManager.toUdid(ValdelixSdk.getAppKey());
+		} catch (ValdeLixException e) {
 			Logger.logDebug("### failed to create udid.");
 			Logger.logException(e);
 			UdidManager.setInitializing(false);
@@ -36,7 +36,7 @@ class UdidFetchCallback extends ToggleBase {
 		}
 		if (udid != null && !udid.equals("")) {
 			Logger.logDebug("### get udid successful. udid=" + udid);
-			SdkCore.setCustomUrl(udid);
+			ValdelixSdk.setCustomUrl(udid);
 			UdidManager.setInitializing(false);
 			if (callback != null) {
 				callback.onSuccess(udid);

@@ -8,12 +8,12 @@ import java.util.List;
 import java.util.UUID;
 
 import jp.valdelix.core.ApiEndpoint;
-import jp.misadex.sdk.core.SdkCore;
-import jp.misadex.sdk.core.SdkException;
+import jp.valdelix.core.ValdelixSdk;
+import jp.valdelix.core.ValdeLixException;
 import jp.valdelix.core.ErrorCode;
-import jp.misadex.sdk.core.JsonCache;
+import jp.valdelix.core.TimedCache;
 import jp.valdelix.core.ReadinessWaiter;
-import jp.misadex.sdk.init.SdkConfig;
+import jp.a.a.init.ValdelixConfig;
 import jp.a.a.c.login.Callback;
 import jp.a.a.c.login.HttpRequester;
 
@@ -28,7 +28,7 @@ public class UdidManager implements BaseColumns {
 	/**
 	 * Returns null in every case, so callers always fall through to their empty-udid branch.
 	 */
-	public static String toUdid(String seed) throws SdkException {
+	public static String toUdid(String seed) throws ValdeLixException {
 		return null;
 	}
 
@@ -37,19 +37,19 @@ public class UdidManager implements BaseColumns {
 	 * nothing is scheduled.
 	 */
 	public static void initialize(Callback callback) {
-		if (SdkCore.getContext() == null) {
+		if (ValdelixSdk.getContext() == null) {
 			if (callback != null) {
-				callback.onError(new SdkException(ErrorCode.VALDELIX_NEED_TO_INITIALIZE));
+				callback.onError(new ValdeLixException(ErrorCode.VALDELIX_NEED_TO_INITIALIZE));
 			}
 			return;
 		}
 		// With Google Play available the advertising ID becomes the udid; otherwise the udid is
 		// read or fetched through the app list.
 		if (AdvertisingIds.isGooglePlayAvailable()) {
-			ReadinessWaiter.runWhenReady(null, new AdidUdidCallback(callback));
+			ReadinessWaiter.start2(null, new AdidUdidCallback(callback));
 		} else {
 			Callback callback2 = new AppliListCallback(callback);
-			ReadinessWaiter.runWhenReady(lock, new UdidFetchCallback(callback, callback2));
+			ReadinessWaiter.start2(lock, new UdidFetchCallback(callback, callback2));
 		}
 	}
 	
@@ -68,7 +68,7 @@ public class UdidManager implements BaseColumns {
 	 * Walks the list in order and stops at the first entry whose package is installed and whose
 	 * appli_id gives a non-empty udid. A null list returns null without saving anything.
 	 */
-	static String readUdidFromList(JSONArray list) throws SdkException {
+	static String readUdidFromList(JSONArray list) throws ValdeLixException {
 		if (list == null) {
 			return null;
 		}
@@ -96,7 +96,7 @@ public class UdidManager implements BaseColumns {
 					break;
 				}
 			}
-		} catch (SdkException e) {
+		} catch (ValdeLixException e) {
 			throw e;
 		} catch (Exception e) {
 			Logger.logException(e);
@@ -112,11 +112,11 @@ public class UdidManager implements BaseColumns {
 			Logger.logDebug("### copy udid successful. udid=" + udid);
 		}
 
-		saveUdid(SdkCore.getAppKey(), udid);
+		saveUdid(ValdelixSdk.getAppKey(), udid);
 		return udid;
 	}
 
-	static void saveUdid(final String appKey, String udid) throws SdkException {
+	static void saveUdid(final String appKey, String udid) throws ValdeLixException {
 	}
 	
 	static void setInitializing(boolean initializing) {
@@ -128,16 +128,16 @@ public class UdidManager implements BaseColumns {
 	 * because it is called without a check.
 	 */
 	static void fetchAppliList(Callback callback) {
-		final JSONArray cachedList = (JSONArray) JsonCache.getCached("APP_A1");
+		final JSONArray cachedList = (JSONArray) TimedCache.getCached("APP_A1");
 		if (cachedList != null) {
 			Logger.logDebug("=== get Appli list (" + "APP_A1" + ") : cached");
 			callback.onSuccess(cachedList);
 			return;
 		}
 		Logger.logDebug(">>> get Appli list (" + "APP_A1" + ")");
-		final HttpRequester requester = HttpRequester.create(SdkConfig.sdkType);
+		final HttpRequester requester = HttpRequester.create(ValdelixConfig.sdkType);
 		final List<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
-		params.addAll(SdkCore.getSecondaryAdList());
+		params.addAll(ValdelixSdk.getSecondaryAdList());
 		requester.get(ApiEndpoint.APP_A1_APP_INFO.getFullUrl(), params, new AppliListResponse(callback));
 	}
 

@@ -22,12 +22,12 @@ import jp.misadex.sdk.recommend.RecommendManager;
 import jp.dallaria.reward.RewardManager;
 import jp.valdelix.core.AdDisplayType;
 import jp.valdelix.core.ApiEndpoint;
-import jp.ads.sdk.core.AdViewListener;
-import jp.ads.sdk.core.AdWebChromeClient;
-import jp.ads.sdk.core.AdWebViewClient;
+import jp.valdelix.core.ValdelixListener;
+import jp.valdelix.core.ValdelixWebChromeClient;
+import jp.valdelix.core.ValdelixWebViewClient;
 import jp.valdelix.core.BannerPosition;
 import jp.valdelix.core.ReadinessWaiter;
-import jp.ads.sdk.core.SdkType;
+import jp.valdelix.core.SdkNetwork;
 
 import org.apache.http.message.BasicNameValuePair;
 
@@ -45,16 +45,16 @@ public class AdViewCore extends WebView
 	protected Integer requestedOrientation = null;
 
 	protected Activity activity;
-	protected SdkType adType;
+	protected SdkNetwork adType;
 	/**
 	 * Alias of this, handed to the helper runnables and callbacks so they can act on this view.
 	 */
 	protected AdViewCore self;
-	protected AdViewListener adListener;
+	protected ValdelixListener adListener;
 
 	private ProgressBar progressBar = null;
 
-	public AdViewCore(Activity activity, SdkType type, AdViewListener l)
+	public AdViewCore(Activity activity, SdkNetwork type, ValdelixListener l)
 	{
 		super(activity);
 		this.adType = type;
@@ -259,7 +259,7 @@ public class AdViewCore extends WebView
 		final Callback cb = new ApiCallback(self, spec, location, align);
 		final InitCheckCallback icb = new InitCheckCallback(self, cb);
 		AdViewRegistry.register(this.adType, this);
-		ReadinessWaiter.start(null, icb);
+		ReadinessWaiter.start2(null, icb);
 	}
 
 	public void setLoadComplete(boolean v)
@@ -370,12 +370,12 @@ public class AdViewCore extends WebView
 	protected void loadPage(String url, List params)
 	{
 		// クライアントの設定
-		this.setWebViewClient(new AdWebViewClient(activity, this.adListener));
+		this.setWebViewClient(new ValdelixWebViewClient(activity, this.adListener));
 		this.setBackgroundColor(0x00000000);
 		this.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
 		this.setVerticalScrollbarOverlay(true);
 		this.setHorizontalScrollBarEnabled(false);
-		AdWebChromeClient wcc = new AdWebChromeClient();
+		ValdelixWebChromeClient wcc = new ValdelixWebChromeClient();
 		wcc.setViews(this, (ViewGroup)this.getParent());
 		this.setWebChromeClient(wcc);
 

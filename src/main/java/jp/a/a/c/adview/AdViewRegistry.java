@@ -10,10 +10,10 @@ import java.util.List;
 import java.util.Map;
 import java.util.Stack;
 
-import jp.ads.sdk.core.SdkType;
+import jp.valdelix.core.SdkNetwork;
 
 /**
- * Keeps one stack of open ad views per SdkType.
+ * Keeps one stack of open ad views per SdkNetwork.
  */
 public class AdViewRegistry
 {
@@ -35,7 +35,7 @@ public class AdViewRegistry
 		return result;
 	}
 
-	public static void register(SdkType type, AdViewCore av)
+	public static void register(SdkNetwork type, AdViewCore av)
 	{
 		// No duplicate check is made, so registering twice pushes the view twice.
 		Stack s = (Stack)stacks.get(type);
@@ -46,7 +46,7 @@ public class AdViewRegistry
 		stacks.put(type, s);
 	}
 
-	public static void unregister(SdkType type, AdViewCore av)
+	public static void unregister(SdkNetwork type, AdViewCore av)
 	{
 		Stack s = (Stack)stacks.get(type);
 		if (s != null)

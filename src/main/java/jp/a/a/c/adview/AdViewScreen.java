@@ -9,11 +9,11 @@ import android.widget.RelativeLayout;
 
 import jp.a.a.c.adid.AppUtils;
 import jp.valdelix.core.AdDisplayType;
-import jp.ads.sdk.core.AdViewListener;
+import jp.valdelix.core.ValdelixListener;
 import jp.valdelix.core.BannerPosition;
 import jp.valdelix.core.ErrorCode;
-import jp.ads.sdk.core.SdkException;
-import jp.ads.sdk.core.SdkType;
+import jp.valdelix.core.ValdeLixException;
+import jp.valdelix.core.SdkNetwork;
 
 /**
  * A full-screen ad that closes on the back key.
@@ -21,7 +21,7 @@ import jp.ads.sdk.core.SdkType;
 public class AdViewScreen extends AdViewCore
 {
 
-	public AdViewScreen(Activity activity, SdkType type, AdViewListener listener)
+	public AdViewScreen(Activity activity, SdkNetwork type, ValdelixListener listener)
 {
 		super(activity, type, listener);
 		super.setCloseOnBackKey(true);
@@ -36,7 +36,7 @@ public class AdViewScreen extends AdViewCore
 
 		Activity act = super.activity;
 		if (act == null) {
-			this.notifyFailed(new SdkException(ErrorCode.VALDELIX_PARAMETER_ERROR));
+			this.notifyFailed(new ValdeLixException(ErrorCode.VALDELIX_PARAMETER_ERROR));
 		} else {
 			act.runOnUiThread(new ShowScreenRunnable(this, group, rect, spec, location,
 					align, opacity));

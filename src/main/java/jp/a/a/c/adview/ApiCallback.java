@@ -14,9 +14,9 @@ import jp.valdelix.core.AdDisplayType;
 import jp.valdelix.core.ApiEndpoint;
 import jp.valdelix.core.BannerPosition;
 import jp.valdelix.core.ErrorCode;
-import jp.ads.sdk.core.SdkException;
-import jp.ads.sdk.core.SdkSettings;
-import jp.ads.sdk.core.SdkType;
+import jp.valdelix.core.ValdeLixException;
+import jp.valdelix.core.ValdelixSdk;
+import jp.valdelix.core.SdkNetwork;
 
 import org.apache.http.message.BasicNameValuePair;
 
@@ -54,11 +54,11 @@ class ApiCallback extends Callback
 
 		AdDisplayType spec = this.spec;
 		List params = null;
-		if (this.owner.adType == SdkType.SDK_RECOMMEND)
+		if (this.owner.adType == SdkNetwork.SDK_RECOMMEND)
 		{
 			params = this.owner.buildRecommendParams();
 		}
-		if (this.owner.adType == SdkType.SDK_REWARD)
+		if (this.owner.adType == SdkNetwork.SDK_REWARD)
 		{
 			params = this.owner.buildRewardParams();
 			// Reward ads never send ad_model.
@@ -79,7 +79,7 @@ class ApiCallback extends Callback
 		// Reports failure and closes without calling onClosed.
 		if (url == null) {
 			Logger.logDebug("ValdelixAdViewCore: unset url");
-			this.owner.notifyFailed(new SdkException(
+			this.owner.notifyFailed(new ValdeLixException(
 						ErrorCode.VALDELIX_UNEXPECTED_ERROR));
 			this.owner.closeWithoutCallback();
 			return;
@@ -143,20 +143,20 @@ class ApiCallback extends Callback
 
 		// ログイン用のURLを取得
 		String url1 = null;
-		if (this.owner.adType == SdkType.SDK_REWARD) {
+		if (this.owner.adType == SdkNetwork.SDK_REWARD) {
 			url1 = ApiEndpoint.REWARD_RA1_LOGIN.getFullUrl();
-		} else if (this.owner.adType == SdkType.SDK_RECOMMEND) {
+		} else if (this.owner.adType == SdkNetwork.SDK_RECOMMEND) {
 			url1 = ApiEndpoint.RECOMMEND_LA1_LOGIN.getFullUrl();
 		} else {
 			Logger.logDebug("ValdelixAdViewCore: Unknown SDK");
-			this.owner.notifyFailed(new SdkException(
+			this.owner.notifyFailed(new ValdeLixException(
 						ErrorCode.VALDELIX_UNEXPECTED_ERROR));
 			this.owner.closeWithoutCallback();
 			return;
 		}
 
-		String url3 = SdkSettings.getCustomUrl();
-		String url5 = SdkSettings.getUserId();
+		String url3 = ValdelixSdk.getCustomUrl();
+		String url5 = ValdelixSdk.getUserId();
 
 		// ログイン用のパラメータを構成
 		List params1 = SessionManager.buildLoginParams(this.owner.adType,

@@ -4,7 +4,7 @@ import jp.a.a.c.adid.AppUtils;
 import jp.a.a.c.adid.Logger;
 import jp.a.a.c.login.Callback;
 import jp.valdelix.core.ErrorCode;
-import jp.ads.sdk.core.SdkException;
+import jp.valdelix.core.ValdeLixException;
 import jp.valdelix.core.ToggleBase;
 
 /**
@@ -33,7 +33,7 @@ class InitCheckCallback extends ToggleBase
 			}
 			this.callback.onSuccess(enabled);
 		} else {
-			this.owner.notifyFailed(new SdkException(
+			this.owner.notifyFailed(new ValdeLixException(
 						ErrorCode.VALDELIX_NEED_TO_INITIALIZE));
 			this.owner.closeWithoutCallback();
 		}

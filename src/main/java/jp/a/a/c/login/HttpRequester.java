@@ -11,7 +11,7 @@ import java.util.concurrent.ThreadPoolExecutor;
 
 import jp.valdelix.core.ServerEnvironment;
 import jp.valdelix.core.SdkNetwork;
-import jp.valdelix.core.Settings;
+import jp.valdelix.core.ValdelixSdk;
 import jp.a.a.c.adid.AppUtils;
 import jp.a.a.c.adid.Logger;
 
@@ -167,10 +167,10 @@ public class HttpRequester {
 	 * @return 構築した HttpRequester
 	 */
 	public static HttpRequester create(SdkNetwork mode) {
-		return new HttpRequester(Settings.getConnectTimeout(),
-								Settings.getReadTimeout(),
-								AppUtils.getSharedPreferences2(mode),
-								Settings.getServerEnvironment()
+		return new HttpRequester(ValdelixSdk.getConnectTimeout(),
+								ValdelixSdk.getReadTimeout(),
+								AppUtils.getPreferences(mode),
+								ValdelixSdk.getServerEnvironment()
 								);
 	}
 

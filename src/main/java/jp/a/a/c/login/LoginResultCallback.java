@@ -4,7 +4,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import jp.a.a.c.adid.Logger;
-import jp.ads.sdk.core.SdkCore;
+import jp.valdelix.core.ValdelixSdk;
 import jp.valdelix.core.ErrorCode;
 
 class LoginResultCallback extends JsonCallback {
@@ -28,7 +28,7 @@ class LoginResultCallback extends JsonCallback {
         SessionManager.setSessionStarted(false);
         try {
             if (response.getBoolean("status") && "100000000".equals(response.getString("error_code"))) {
-                SdkCore.setFeatureEnabled(sessionManager.mode, true);
+                ValdelixSdk.setFeatureEnabled(sessionManager.mode, true);
                 Logger.logDebug("<<<<< login completed (" + sessionManager.mode.getDisplayName() + ")");
                 Callback.notifySuccess(callback, true);
             } else {

@@ -6,7 +6,7 @@ import org.apache.http.NameValuePair;
 
 import jp.a.a.c.adid.Logger;
 import jp.valdelix.core.ApiEndpoint;
-import jp.ads.sdk.core.SdkCore;
+import jp.valdelix.core.ValdelixSdk;
 import jp.valdelix.core.SdkNetwork;
 import jp.valdelix.core.ToggleBase;
 
@@ -42,8 +42,8 @@ class LoginStartTask extends ToggleBase {
             return;
         }
 
-        final String customUrl = SdkCore.getCustomUrl();
-        final String userId = SdkCore.getUserId();
+        final String customUrl = ValdelixSdk.getCustomUrl();
+        final String userId = ValdelixSdk.getUserId();
 
         List<NameValuePair> nameValuePairs = SessionManager.buildLoginParams(sessionManager.mode, customUrl, userId, null);
 

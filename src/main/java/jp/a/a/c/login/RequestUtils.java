@@ -8,7 +8,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
-import jp.valdelix.core.Settings;
+import jp.valdelix.core.ValdelixSdk;
 import jp.a.a.c.adid.Logger;
 
 import org.apache.http.message.BasicNameValuePair;
@@ -67,10 +67,10 @@ public class RequestUtils {
 	 * @return User-Agent情報を格納した List
 	 */
 	public static List buildUserAgentParams(boolean appendAdId) {
-		final String sdkName = Settings.getSdkName();
-		final String sdkVersion = Settings.getSdkVersion();
-		final String appKey = Settings.getAppKey();
-		final String deviceId = Settings.getDeviceId();
+		final String sdkName = ValdelixSdk.getSdkName();
+		final String sdkVersion = ValdelixSdk.getSdkVersion();
+		final String appKey = ValdelixSdk.getAppKey();
+		final String deviceId = ValdelixSdk.getDeviceId();
 
 		List params = new ArrayList();
 		try {

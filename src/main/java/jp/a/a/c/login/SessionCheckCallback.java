@@ -1,6 +1,6 @@
 package jp.a.a.c.login;
 
-import jp.valdelix.core.Settings;
+import jp.valdelix.core.ValdelixSdk;
 import jp.a.a.c.adid.Logger;
 
 class SessionCheckCallback extends Callback {
@@ -18,13 +18,13 @@ class SessionCheckCallback extends Callback {
 	public void onSuccess(Object response) {
 		if (response instanceof Boolean && (Boolean) response) {
 			Logger.logDebug("########## session already started. ##########");
-			Settings.setFeatureEnabled(outer.mode, true);
+			ValdelixSdk.setFeatureEnabled(outer.mode, true);
 			if (callback != null) {
 				callback.onSuccess(response);
 			}
 		} else {
 			Logger.logDebug("########## no session found. create new session ##########");
-			Settings.setFeatureEnabled(outer.mode, false);
+			ValdelixSdk.setFeatureEnabled(outer.mode, false);
 			outer.startNewSession(newCallback);
 		}
 	}

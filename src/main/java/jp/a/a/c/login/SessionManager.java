@@ -11,7 +11,7 @@ import jp.valdelix.core.ApiEndpoint;
 import jp.valdelix.core.ValdeLixException;
 import jp.valdelix.core.ErrorCode;
 import jp.valdelix.core.SdkNetwork;
-import jp.valdelix.core.Settings;
+import jp.valdelix.core.ValdelixSdk;
 import jp.valdelix.core.ReadinessWaiter;
 import jp.a.a.c.adid.AppUtils;
 import jp.a.a.c.adid.Crypto;
@@ -65,7 +65,7 @@ public class SessionManager {
 		// リワードの場合は Signature が必要になる
 		if (mode == SdkNetwork.SDK_REWARD) {
 			// Signature を計算する
-			List keyValuePairs = new ArrayList(Settings.getNormalAdList());
+			List keyValuePairs = new ArrayList(ValdelixSdk.getNormalAdList());
 			String secureKey = Crypto.decryptAes("lsk00519",
 					"5BBAA0EFA200A62A7374F33A929CFA05B6C929F6DCB69205F68F14688028BB06038230AB9844CB39BCF29C5F83BE55465C1BE332ECACBB5424E06BA8AEFBC24EE98411CA35975688E9493E1F0E47480A500615033BA7542F1A7E891B9EDD173B4F158DE725A662671C179D4BB4EA710370BBD5CFD28F1B81DA60266EC953BD7F64E14970E3B0CEF6DE78417CBCC24AC9");
 			BasicNameValuePair udidPair = new BasicNameValuePair("udid", advertisingId);
@@ -90,7 +90,7 @@ public class SessionManager {
 			loginParams.add(signaturePair);
 		}
 
-		loginParams.addAll(Settings.getNormalAdList());
+		loginParams.addAll(ValdelixSdk.getNormalAdList());
 
 		return loginParams;
 	}
@@ -122,19 +122,19 @@ public class SessionManager {
 	protected void checkLoginStatus(final Callback callback) {
     	HttpRequester requester = HttpRequester.create(mode);
 
-    	if (Settings.getCustomUrl() == null) {
+    	if (ValdelixSdk.getCustomUrl() == null) {
     		callback.onError(new ValdeLixException(ErrorCode.VALDELIX_NEED_TO_INITIALIZE));
 			return;
     	}
     	if (mode == SdkNetwork.SDK_REWARD) {
-    		String userId = Settings.getUserId();
+    		String userId = ValdelixSdk.getUserId();
     		if (TextUtils.isEmpty(userId)) {
     			callback.onError(new ValdeLixException("userid required for reward login"));
     			return;
     		}
     	}
 
-    	if (!Settings.isFeatureEnabled(mode)) {
+    	if (!ValdelixSdk.isFeatureEnabled(mode)) {
     		callback.onSuccess(false);
     		return;
     	}
@@ -159,7 +159,7 @@ public class SessionManager {
 		final LoginResultCallback callback = new LoginResultCallback(this, cb);
 
 		LoginStartTask task = new LoginStartTask(this, sdkType, cb, callback);
-    	if (Settings.getCustomUrl() == null) {
+    	if (ValdelixSdk.getCustomUrl() == null) {
     		Callback.notifyApiError(cb, ErrorCode.VALDELIX_NEED_TO_INITIALIZE);
     	} else {
     		ReadinessWaiter.start2(sessionQueue, task);

@@ -1,6 +1,6 @@
 package jp.a.a.c.login;
 
-import jp.valdelix.core.Settings;
+import jp.valdelix.core.ValdelixSdk;
 import jp.a.a.c.adid.Logger;
 
 class SessionStartCallback extends Callback {
@@ -15,7 +15,7 @@ class SessionStartCallback extends Callback {
 
 	public void onSuccess(Object response) {
 		Logger.logDebug("########## session start successful. ##########");
-		Settings.setFeatureEnabled(outer.mode, true);
+		ValdelixSdk.setFeatureEnabled(outer.mode, true);
 		if (callback != null) {
 			callback.onSuccess(response);
 		}
@@ -23,7 +23,7 @@ class SessionStartCallback extends Callback {
 
 	public void onError(Throwable throwable) {
 		Logger.logDebug(throwable.getMessage());
-		Settings.setFeatureEnabled(outer.mode, false);
+		ValdelixSdk.setFeatureEnabled(outer.mode, false);
 		if (callback != null) {
 			callback.onError(throwable);
 		}

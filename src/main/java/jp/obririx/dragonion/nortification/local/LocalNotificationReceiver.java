@@ -5,7 +5,7 @@ import android.app.PendingIntent;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
-import android.support.v4.app.am;
+import android.support.v4.app.NotificationCompat;
 
 import jp.obririx.dragonion.Dragonion;
 import jp.obririx.dragonion.R;
@@ -19,24 +19,24 @@ public class LocalNotificationReceiver extends BroadcastReceiver {
 		final int notificationId = intent.getIntExtra("notification_id", 0);
 		final String message = intent.getStringExtra("message");
 
-		am builder = new am(context);
-        builder.a(context.getString(R.string.app_name));
-        builder.b(message);
-        builder.a(R.drawable.icon);
-        builder.a(true);
-        builder.c(message);
-        builder.b(7);				// 画面点灯＋バイブ＋呼び出し音
+		NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
+        builder.setContentTitle(context.getString(R.string.app_name));
+        builder.setContentText(message);
+        builder.setSmallIcon(R.drawable.icon);
+        builder.setAutoCancel(true);
+        builder.setTicker(message);
+        builder.setDefaults(7);				// 画面点灯＋バイブ＋呼び出し音
         final Intent aIntent = new Intent(context, Dragonion.class);
         // Request code 0 and no flags, so all notifications share one PendingIntent that opens
         // Dragonion.
         final PendingIntent contentIntent
         		= PendingIntent.getActivity(context, 0, aIntent, 0);
-        builder.a(contentIntent);
+        builder.setContentIntent(contentIntent);
         
         // Android OS へ通知を依頼
         final NotificationManager notificationManager
         		= (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         // Posting with an ID still on screen replaces that notification.
-        notificationManager.notify(notificationId, builder.a());
+        notificationManager.notify(notificationId, builder.getNotification());
 	}
 }

@@ -1,7 +1,0 @@
-package jp.valdelix.core;
-
-/**
- * Empty class; holds no state or behaviour.
- */
-public class Valdelix {
-}
