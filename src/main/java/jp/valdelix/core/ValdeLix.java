@@ -37,7 +37,7 @@ public class ValdeLix{
 	 */
 	private static SparseArray callbackStore = new SparseArray();
 
-	public BannerCache bannerCache;
+	public PreferenceStore bannerCache;
 
 	public SdkNetwork sdkType;
 

@@ -43,7 +43,6 @@ public class HttpRequestTask implements Runnable {
 		this.request = request;
 		this.callback = callback;
 		this.preferences = preferences;
-		applyCookies(this.httpClient, this.request.getURI().getHost());
 	}
 
 	/**
@@ -146,8 +145,14 @@ public class HttpRequestTask implements Runnable {
 	 */
 	public void run() {
 		try {
-			String response = (String) httpClient.execute(request, new StringResponseHandler(this));
-			saveCookies();
+			String response;
+			// The stored cookies are read when the request runs and written back before another
+			// request reads them, so a request begun before a login cannot overwrite its session.
+			synchronized (HttpRequestTask.class) {
+				applyCookies(this.httpClient, this.request.getURI().getHost());
+				response = (String) httpClient.execute(request, new StringResponseHandler(this));
+				saveCookies();
+			}
 			callback.notifySuccess(response);
 
 		} catch (Exception e) {
