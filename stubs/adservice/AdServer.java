@@ -37,12 +37,12 @@ import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
 
 public final class AdServer {
-	static final String SUCCESS = "100000000";
-	static final String NOT_FOUND = "202400001";
-	static final String LOGIN_FAILED = "202403001";
-	static final String PARAMETER_ERROR = "202400400";
+	private static final String SUCCESS = "100000000";
+	private static final String NOT_FOUND = "202400001";
+	private static final String LOGIN_FAILED = "202403001";
+	private static final String PARAMETER_ERROR = "202400400";
 	/** Seconds a client may keep a banner status. */
-	static final int BANNER_EXPIRE = 300;
+	private static final int BANNER_EXPIRE = 300;
 
 	private static HttpsServer server;
 	private static final List<String> log = new ArrayList<>();

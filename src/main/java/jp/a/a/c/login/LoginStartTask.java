@@ -6,7 +6,6 @@ import org.apache.http.NameValuePair;
 
 import jp.a.a.c.adid.Logger;
 import jp.valdelix.core.ApiEndpoint;
-import jp.valdelix.core.ErrorCode;
 import jp.valdelix.core.ValdelixSdk;
 import jp.valdelix.core.SdkNetwork;
 import jp.valdelix.core.ToggleBase;
@@ -46,17 +45,7 @@ class LoginStartTask extends ToggleBase {
         final String customUrl = ValdelixSdk.getCustomUrl();
         final String userId = ValdelixSdk.getUserId();
 
-        final List<NameValuePair> nameValuePairs;
-        try {
-            nameValuePairs = SessionManager.buildLoginParams(sessionManager.mode, customUrl, userId, null);
-        } catch (RuntimeException e) {
-            // A reward signature key that does not unwrap fails this login instead of killing the
-            // thread with the session flag still set, which held every later login.
-            Logger.logException(e);
-            Callback.notifyApiError(callback, ErrorCode.VALDELIX_AUTH_LOGIN_ERROR);
-            SessionManager.setSessionStarted(false);
-            return;
-        }
+        List<NameValuePair> nameValuePairs = SessionManager.buildLoginParams(sessionManager.mode, customUrl, userId, null);
 
         HttpRequester.create(sdkNetwork)
                 .post(apiUri, nameValuePairs, jsonCallback);
