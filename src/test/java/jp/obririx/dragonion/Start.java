@@ -1,8 +1,6 @@
 package jp.obririx.dragonion;
 
 import android.app.Application;
-import android.content.ComponentName;
-import android.content.Intent;
 import android.os.Looper;
 
 import com.android.vending.billing.StandInBillingService;
@@ -29,10 +27,7 @@ public class Start {
 	public void startGame() throws Exception {
 		adservice.AdServer.start();
 		Application app = RuntimeEnvironment.getApplication();
-		shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
-				new Intent(StandInBillingService.ACTION).setPackage(StandInBillingService.PACKAGE),
-				new ComponentName(StandInBillingService.PACKAGE, StandInBillingService.class.getName()),
-				new StandInBillingService(app));
+		TestSupport.installBillingService(app, new StandInBillingService(app));
 		System.out.println("[start] host ready, launching " + Dragonion.class.getName());
 		ActivityController<Dragonion> game = Robolectric.buildActivity(Dragonion.class).create();
 		System.out.println("[start] onCreate done: version " + Dragonion.getVersionName() + " (" + Dragonion.getVersionCode() + ")");

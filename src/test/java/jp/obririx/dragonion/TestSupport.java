@@ -2,7 +2,12 @@ package jp.obririx.dragonion;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
 import android.os.Looper;
+
+import com.android.vending.billing.StandInBillingService;
 
 import java.io.IOException;
 import java.io.RandomAccessFile;
@@ -12,8 +17,9 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /**
- * What the tests share: the native stand-in's call log (the file COCOS2DCPP_CALLS names) and a
- * wait that drives the main looper the way Android's main thread would.
+ * What the tests share: the native stand-in's call log (the file COCOS2DCPP_CALLS names), a
+ * wait that drives the main looper the way Android's main thread would, and the host's part of
+ * billing.
  */
 public final class TestSupport {
 	private TestSupport() {
@@ -60,5 +66,12 @@ public final class TestSupport {
 				throw new IllegalStateException(e);
 			}
 		}
+	}
+
+	/** The host's part: puts the store's billing service where bindService finds it, as a device's store does. */
+	public static void installBillingService(Application app, StandInBillingService store) {
+		shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
+				new Intent(StandInBillingService.ACTION).setPackage(StandInBillingService.PACKAGE),
+				new ComponentName(StandInBillingService.PACKAGE, StandInBillingService.class.getName()), store);
 	}
 }

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.Intent;
 
 import com.android.vending.billing.BuyScreen;
@@ -17,6 +16,7 @@ import java.lang.reflect.Field;
 import java.util.function.IntSupplier;
 
 import jp.obririx.dragonion.Dragonion;
+import jp.obririx.dragonion.TestSupport;
 import jp.obririx.dragonion.billing.iab.IabResult;
 import jp.obririx.dragonion.billing.iab.Purchase;
 
@@ -47,9 +47,7 @@ public class BillingTest {
 	/** Starts the game, with the store's billing service where bindService finds it or with none. */
 	private void startGame(boolean withStore) {
 		if (withStore)
-			shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
-					new Intent(StandInBillingService.ACTION).setPackage(StandInBillingService.PACKAGE),
-					new ComponentName(StandInBillingService.PACKAGE, StandInBillingService.class.getName()), store);
+			TestSupport.installBillingService(app, store);
 		game = Robolectric.buildActivity(Dragonion.class).setup();
 		runMainLooperUntil(() -> InAppBillingHelper.instance.setupState != 0, 5000);
 	}
