@@ -36,6 +36,8 @@ import java.util.concurrent.Executors;
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
 
+import org.json.JSONObject;
+
 public final class AdServer {
 	private static final String SUCCESS = "100000000";
 	private static final String NOT_FOUND = "202400001";
@@ -155,7 +157,7 @@ public final class AdServer {
 			exchange.sendResponseHeaders((Integer) answer, -1);
 		} else {
 			boolean page = answer instanceof StringBuilder;
-			byte[] body = (page ? answer.toString() : json(answer)).getBytes(StandardCharsets.UTF_8);
+			byte[] body = (page ? answer.toString() : new JSONObject((Map<?, ?>) answer).toString()).getBytes(StandardCharsets.UTF_8);
 			exchange.getResponseHeaders().set("Content-Type", (page ? "text/html" : "application/json") + "; charset=UTF-8");
 			exchange.sendResponseHeaders(200, body.length);
 			try (OutputStream out = exchange.getResponseBody()) {
@@ -327,27 +329,5 @@ public final class AdServer {
 
 	private static String encode(String s) {
 		return URLEncoder.encode(s, StandardCharsets.UTF_8);
-	}
-
-	private static String json(Object v) {
-		StringBuilder sb = new StringBuilder();
-		if (v instanceof Map) {
-			sb.append('{');
-			for (Map.Entry<?, ?> e : ((Map<?, ?>) v).entrySet()) {
-				sb.append(sb.length() > 1 ? "," : "").append(json(e.getKey())).append(':').append(json(e.getValue()));
-			}
-			return sb.append('}').toString();
-		}
-		if (v instanceof List) {
-			sb.append('[');
-			for (Object item : (List<?>) v) {
-				sb.append(sb.length() > 1 ? "," : "").append(json(item));
-			}
-			return sb.append(']').toString();
-		}
-		if (v instanceof String) {
-			return '"' + ((String) v).replace("\\", "\\\\").replace("\"", "\\\"") + '"';
-		}
-		return String.valueOf(v);
 	}
 }

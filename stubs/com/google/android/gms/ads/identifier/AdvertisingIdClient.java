@@ -19,8 +19,9 @@ public class AdvertisingIdClient {
 	public static boolean limitAdTracking = false;
 
 	public static Info getAdvertisingIdInfo(Context context) throws IOException, IllegalStateException, e, f {
-		if (g.a(context) != 0) {
-			throw new e(g.a(context));
+		int status = g.a(context);
+		if (status != 0) {
+			throw new e(status);
 		}
 		SharedPreferences prefs = context.getSharedPreferences("advertising_id", Context.MODE_PRIVATE);
 		String id = prefs.getString("id", null);
