@@ -20,8 +20,8 @@ public class GcmManager {
 
 	static final String TAG = GcmManager.class.getSimpleName();
 
-	/** The game's GCM sender id (the project number of its Google API project). */
-	static final String SENDER_ID = "603917254181";
+	/** The game's owner puts the GCM sender id (the project number of the game's Google API project) here. */
+	static final String SENDER_ID = "YOUR_GCM_SENDER_ID";
 
 	private static final String PREFS_NAME = "gcm";
 	private static final String PROPERTY_REG_ID = "registration_id";
