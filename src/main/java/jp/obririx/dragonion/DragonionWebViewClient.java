@@ -2,6 +2,7 @@ package jp.obririx.dragonion;
 
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -43,8 +44,8 @@ class DragonionWebViewClient extends WebViewClient {
 		this.owner.owner.status = 1;
 		super.onPageStarted(view, url, favicon);
 
-		// Bit 2 shows a spinner from page start until finish or error.
-		if ((this.owner.owner.flags & 2) != 0) {
+		// Bit 2 shows a spinner from page start until finish or error; a redirect keeps the one shown.
+		if ((this.owner.owner.flags & 2) != 0 && this.owner.owner.progressDialog == null) {
 			this.owner.owner.progressDialog = new ProgressDialog(webView.context);
 			this.owner.owner.progressDialog.setMessage("loading...");
 			this.owner.owner.progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
@@ -92,17 +93,23 @@ class DragonionWebViewClient extends WebViewClient {
 			return true;
 
 		// A URL accepted by the native side is not loaded by the WebView itself.
-		if (this.owner.owner.shouldLoad(this.owner.owner.handle, url)) {
-			return true;
-		} else if (url.startsWith("tel:")) {
-			webView.context.startActivity( new Intent(Intent.ACTION_DIAL, Uri.parse(url)) );
-			return true;
-		} else if (url.startsWith("mailto:")) {
-			webView.context.startActivity( new Intent(Intent.ACTION_SENDTO, Uri.parse(url)));
-			return true;
-		} else if (url.startsWith("market:")) {
-			Intent applimarket = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-			webView.context.startActivity(applimarket);
+		try {
+			if (this.owner.owner.shouldLoad(this.owner.owner.handle, url)) {
+				return true;
+			} else if (url.startsWith("tel:")) {
+				webView.context.startActivity( new Intent(Intent.ACTION_DIAL, Uri.parse(url)) );
+				return true;
+			} else if (url.startsWith("mailto:")) {
+				webView.context.startActivity( new Intent(Intent.ACTION_SENDTO, Uri.parse(url)));
+				return true;
+			} else if (url.startsWith("market:")) {
+				Intent applimarket = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+				webView.context.startActivity(applimarket);
+				return true;
+			}
+		} catch (ActivityNotFoundException e) {
+			// No app on the device handles the link: it is dropped, as the other launches do.
+			e.printStackTrace();
 			return true;
 		}
 

@@ -14,8 +14,8 @@ class LogThrowableRunnable implements Runnable {
 
   @Override
   public void run() {
-    // getMessage may be null for some throwables.
-    Log.e(DRecommendActivity.TAG, this.error.getMessage());
+    // getMessage may be null for some throwables, and Log needs a message.
+    Log.e(DRecommendActivity.TAG, String.valueOf(this.error.getMessage()));
     DRecommendActivity.activity.finish();
   }
 }

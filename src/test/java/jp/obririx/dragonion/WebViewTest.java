@@ -156,6 +156,10 @@ public class WebViewTest {
 			Intent intent = nextIntent();
 			assertEquals(List.of(link[1], link[0]), List.of(intent.getAction(), intent.getDataString()));
 		}
+
+		shadowOf(activity.getApplication()).checkActivities(true); // a device with no app for the link
+		assertTrue(client(w).shouldOverrideUrlLoading(w.view, "tel:0123"));
+		assertNull(nextIntent());
 	}
 
 	@Test
