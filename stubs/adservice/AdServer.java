@@ -72,16 +72,9 @@ public final class AdServer {
 			return;
 		}
 		String keystore = System.getProperty("adserver.keystore");
-		try (InputStream in = new FileInputStream(keystore)) {
-			char[] password = "changeit".toCharArray();
-			KeyStore keys = KeyStore.getInstance(KeyStore.getDefaultType());
-			keys.load(in, password);
-			KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
-			kmf.init(keys, password);
-			SSLContext tls = SSLContext.getInstance("TLS");
-			tls.init(kmf.getKeyManagers(), null, null);
+		try {
 			HttpsServer https = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
-			https.setHttpsConfigurator(new HttpsConfigurator(tls));
+			https.setHttpsConfigurator(new HttpsConfigurator(serverTls(keystore)));
 			https.createContext("/", AdServer::handle);
 			https.setExecutor(Executors.newCachedThreadPool(r -> {
 				Thread t = new Thread(r, "adserver");
@@ -98,6 +91,20 @@ public final class AdServer {
 			System.out.println("adserver: listening on https://127.0.0.1:443 with " + keystore);
 		} catch (Exception e) {
 			throw new IllegalStateException("ad server could not start on 127.0.0.1:443 (keystore " + keystore + ")", e);
+		}
+	}
+
+	/** A server's TLS context with the key and certificate of the keystore (password changeit). */
+	public static SSLContext serverTls(String keystore) throws Exception {
+		try (InputStream in = new FileInputStream(keystore)) {
+			char[] password = "changeit".toCharArray();
+			KeyStore keys = KeyStore.getInstance(KeyStore.getDefaultType());
+			keys.load(in, password);
+			KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+			kmf.init(keys, password);
+			SSLContext tls = SSLContext.getInstance("TLS");
+			tls.init(kmf.getKeyManagers(), null, null);
+			return tls;
 		}
 	}
 
@@ -244,12 +251,12 @@ public final class AdServer {
 			for (String adId : ads.keySet()) {
 				if (!shown.contains(adId)) {
 					String pkg = apps.get(ads.get(adId))[0];
-					page.append("<p><a href=\"valdelix://ext-app:80/").append(encode("market://details?id=" + pkg))
+					page.append("<p><a href=\"valdelix://ext-app/").append(encode("market://details?id=" + pkg))
 							.append("?default_package=").append(pkg).append("&ad_id_from=").append(adId)
 							.append("&category_id=").append(apps.get(ads.get(adId))[1]).append("\">").append(pkg).append("</a></p>");
 				}
 			}
-			return page.append("<p><a href=\"valdelix://ext-app:80/close\">close</a></p></body></html>");
+			return page.append("<p><a href=\"valdelix://ext-app/close\">close</a></p></body></html>");
 		case "/analysis/regist.php": // AN-1
 			if (udid == null || one(p, "action_type") == null) {
 				return error(PARAMETER_ERROR, "parameter_error");

@@ -39,9 +39,8 @@ class AppliIndexResponse extends JsonCallback {
 		try {
 			Logger.logDebug("### get appli_id index successful.");
 			if (json.getBoolean("status") && "100000000".equals(json.getString("error_code"))) {
-				// optJSONArray returns null when "list" is absent; apps.length() then throws
-				// NullPointerException, which the JSONException handler does not catch.
-				JSONArray apps = json.optJSONArray("list");
+				// A missing "list" throws JSONException, which reports the error to the callback.
+				JSONArray apps = json.getJSONArray("list");
 				List appliIds = new ArrayList();
 				for (int i = 0; i < apps.length(); i++) {
 					try {

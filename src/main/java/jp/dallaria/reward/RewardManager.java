@@ -1,7 +1,6 @@
 package jp.dallaria.reward;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 
 import org.apache.http.NameValuePair;
@@ -40,8 +39,8 @@ public class RewardManager extends ValdeLix {
 	 * インストール済みアプリをチェック
 	 */
 	void filterInstalledApps(JSONArray apps) {
-		// Used only when apps is null, so the cache then holds an empty map rather than a list.
-		HashMap<String, Integer> appliIds = new HashMap<String, Integer>();;
+		// Used only when apps is null, so the cache then holds an empty list.
+		List<String> appliIds = new ArrayList<String>();
 		if (apps != null) {
 			List<String> packageList = new ArrayList<String>();
 			for (int i = 0; i < apps.length(); i++) {

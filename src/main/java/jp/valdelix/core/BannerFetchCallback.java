@@ -31,11 +31,10 @@ class BannerFetchCallback extends Callback {
 		else if (result instanceof JSONObject) {
 			try {
 				JSONObject infoJson = ((JSONObject)result).getJSONObject("info");
-				// expire is in seconds, e.g. "300" gives now + 300000 ms; int math overflows above
-				// about 2147483 s.
+				// expire is in seconds, e.g. "300" gives now + 300000 ms.
 				int expireSec = Integer.valueOf(infoJson.getString("expire")).intValue();
 				int adType = adModel.getTypeId();
-				appLink.bannerCache.putExpiry(adType, new Date(System.currentTimeMillis() + expireSec*1000) );
+				appLink.bannerCache.putExpiry(adType, new Date(System.currentTimeMillis() + expireSec*1000L) );
 				// A non-numeric "expire" or "status" throws NumberFormatException, which the
 				// JSONException catch misses.
 				appLink.bannerCache.putCount(adType, Integer.valueOf( infoJson.getString("status") ).intValue());

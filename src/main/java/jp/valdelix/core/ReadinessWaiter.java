@@ -48,9 +48,8 @@ public class ReadinessWaiter extends Thread{
 			else
 			if (maxCount >= 0 && count >= maxCount) Logger.logDebug("WD: loop breaked : loopCount Over (" + count + "/" + maxCount + ")");
 
-			// Timeout alone still reports true, so with maxCount -1 setEnabled(true) runs even
-			// when the check never became ready.
-			check.setEnabled(!(maxCount >= 0 && count >= maxCount));
+			// Both the timeout and the count limit report false.
+			check.setEnabled(!(maxCount >= 0 && count >= maxCount) && (intervalMs * count) <= 20000);
 		}
 		Logger.logDebug("Mutex: released " + lock.toString());
 	}

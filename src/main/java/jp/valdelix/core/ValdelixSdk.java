@@ -31,6 +31,7 @@ public class ValdelixSdk {
 	private static String userId = null;
 	private static Map featureFlags = new HashMap();
 	private static boolean testMode = false;
+	private static boolean initialized = false;
 	
 	private static List normalAdList = null;
 	private static List secondaryAdList = null;
@@ -103,6 +104,22 @@ public class ValdelixSdk {
 		testMode = atest;
 	}
 	
+	/**
+	 * 初期化が完了したかどうかを設定する
+	 * @param aInitialized 初期化が完了したかどうか
+	 */
+	public static void setInitialized(boolean aInitialized) {
+		initialized = aInitialized;
+	}
+
+	/**
+	 * 初期化が完了したかどうかを返す
+	 * @return 初期化が完了したかどうか
+	 */
+	public static boolean isInitialized() {
+		return initialized;
+	}
+
 	/**
 	 * SDKのフラグが有効かどうかを返します。
 	 * @param network 確認したいSDKのネットワーク種別
@@ -241,14 +258,16 @@ public class ValdelixSdk {
 	 */
 	public static String getUserId() {
 		if (userId == null) {
-			clearFeatureFlags();
-			
 			Context ctx = getContext();
 			if (ctx == null) return userId;
 			
 			SharedPreferences prefs = AppUtils.getPreferences(SdkNetwork.SDK_VALDELIX);
 			String encryptedId = prefs.getString(userIdKey, null);
-			if (encryptedId != null) userId = Crypto.decryptAes("USERID_KEY_PLACEHOLDER", encryptedId);
+			// 保存済みのユーザーIDに切り替わる場合のみフラグをクリアする
+			if (encryptedId != null) {
+				clearFeatureFlags();
+				userId = Crypto.decryptAes("USERID_KEY_PLACEHOLDER", encryptedId);
+			}
 		}
 		
 		return userId;

@@ -154,7 +154,7 @@ public class ValdelixWebViewClient extends WebViewClient {
 
 		int port = uri.getPort();
 
-		if ( !"valdelix".equals(scheme) || !"ext-app".equals(host) || (port != 80) ) {
+		if ( !"valdelix".equals(scheme) || !"ext-app".equals(host) || (port != 80 && port != -1) ) {
 		    // valdelix://ext-app/ のURLの場合のみ処理を行う。
 		    return false;
 		}

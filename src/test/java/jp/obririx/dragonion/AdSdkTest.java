@@ -67,9 +67,9 @@ public class AdSdkTest {
 		ValdelixSdk.setContext(RuntimeEnvironment.getApplication());
 		ValdelixSdk.setUserId(null);
 		g.status = 0;
-		ValdelixSdk.setTestMode(true); // as if initialized, to clear the banner status of earlier tests
+		ValdelixSdk.setInitialized(true); // as if initialized, to clear the banner status of earlier tests
 		resetBannerStatus();
-		ValdelixSdk.setTestMode(false);
+		ValdelixSdk.setInitialized(false);
 		Dragonion.valdelixBannerFlag = 0;
 	}
 
@@ -86,6 +86,7 @@ public class AdSdkTest {
 		assertEquals(List.of(R1, R7, L3, A1, L1), sent(0).subList(0, 5));
 		assertTrue(AdServer.requests().get(0).contains("&udid=" + AdvertisingIds.getAdId() + "&"));
 		assertTrue(sent(0).containsAll(List.of(LA1, L4)));
+		assertFalse(ValdelixSdk.isTestMode()); // initialized, not in test mode
 
 		AdServer.ads().clear(); // no ad running: status 0
 		resetBannerStatus();
@@ -117,7 +118,10 @@ public class AdSdkTest {
 	@Test
 	public void setUserIdStoresItEncryptedReportsItAndResumes() {
 		Robolectric.buildActivity(Dragonion.class).setup();
-		TestSupport.runMainLooperUntil(() -> Dragonion.getValdelixBannerFlag() == 1, 20000);
+		// First boot and DAU stored first, so the resume below sends neither into the next test.
+		SharedPreferences analysis = RuntimeEnvironment.getApplication().getSharedPreferences("AnalysisNetwork", 0);
+		TestSupport.runMainLooperUntil(() -> Dragonion.getValdelixBannerFlag() == 1 && analysis.contains("AnFirstBoot")
+				&& analysis.contains("AnRegistDate"), 20000);
 		Dragonion.setValdelixUserID("player-42");
 		TestSupport.runMainLooperUntil(() -> count("action_type=14&user_id=player-42&") == 1, 10000);
 		assertTrue(RuntimeEnvironment.getApplication().getSharedPreferences("ValdelixNetwork", 0).getAll()
@@ -141,6 +145,13 @@ public class AdSdkTest {
 		screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
 		TestSupport.runMainLooperUntil(screen::isFinishing, 5000);
+		assertNull(overlay());
+
+		// The page's close link (valdelix://ext-app/close) closes it the same way.
+		DRecommendActivity linked = openAppList(game.get());
+		TestSupport.runMainLooperUntil(() -> overlay() != null && shadowOf(overlay()).getLastLoadedUrl() != null, 10000);
+		assertTrue(shadowOf(overlay()).getWebViewClient().shouldOverrideUrlLoading(overlay(), "valdelix://ext-app/close"));
+		TestSupport.runMainLooperUntil(linked::isFinishing, 5000);
 		assertNull(overlay());
 
 		// Results reach the SDK, which drops what it kept for that request.

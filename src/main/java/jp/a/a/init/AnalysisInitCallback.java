@@ -17,7 +17,7 @@ class AnalysisInitCallback extends Callback {
    @Override
    public void onSuccess(Object json) {
       // Must be set before resume, which checks initialisation and would otherwise return at once.
-      ValdelixSdk.setTestMode(true);
+      ValdelixSdk.setInitialized(true);
       Logger.logDebug("########## initialize finished. ##########");
       Callback.notifySuccess(this.callback, (Object)ValdelixSdk.getCustomUrl());
       Valdelix.initializing = Boolean.valueOf(false);

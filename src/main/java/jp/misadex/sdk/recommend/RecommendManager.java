@@ -90,7 +90,7 @@ public class RecommendManager extends ValdeLix {
 			TimedCache.putCachedWithTtl("packageInstalled_L7", accepted, 60 * 60 * 24 * 3);
 		} else {
 			// 3 days.
-			TimedCache.putCachedWithTtl("packageInstalled_L7", map1, 60 * 60 * 24 * 3);
+			TimedCache.putCachedWithTtl("packageInstalled_L7", new ArrayList<String>(), 60 * 60 * 24 * 3);
 		}
 	}
 

@@ -66,12 +66,10 @@ public class AdIdCache implements BaseColumns {
                 return null;
             }
 
-            try {
-                InputStream is = new FileInputStream(baseDir);
+            try (InputStream is = new FileInputStream(baseDir)) {
                 int i = is.available();
                 byte[] b = new byte[i];
                 is.read(b);
-                is.close();
                 String strResult = new String(b);
                 if (strResult != null) {
                     String[] idInfo = strResult.split(";");

@@ -13,11 +13,11 @@ import jp.valdelix.core.ValdelixSdk;
  */
 public class AdvertisingIds {
     /** Google AdvertisingIdClient */
-    static AdvertisingIdClient.Info adIdInfo = null;
+    static volatile AdvertisingIdClient.Info adIdInfo = null;
     /** Google Play Service が使用可能か */
     private static boolean googlePlayAvailable = false;
     /** 実行中 */
-    static boolean checking = false;
+    static volatile boolean checking = false;
 
     /**
      * Google 広告IDを取得します.

@@ -160,10 +160,10 @@ public class AppUtils {
 	}
 	
 	/**
-	 * Readiness here is exactly the test-mode flag.
+	 * Ready once the initialize chain has finished; test mode has no part in it.
 	 */
 	public static boolean isSdkReady() {
-		return ValdelixSdk.isTestMode();
+		return ValdelixSdk.isInitialized();
 	}
 
 }

@@ -78,9 +78,9 @@ public class UdidManager implements BaseColumns {
 			for (int i = 0; i < listSize; i++) {
 				final JSONObject object = list.getJSONObject(i);
 				// 参照するAndroidパッケージ名
-				final String installedPackageName = object.getString("default_package");
+				final String installedPackageName = object.optString("default_package");
 				// 参照するAppliID
-				final String appliCode = object.getString("appli_id");
+				final String appliCode = object.optString("appli_id");
 
 				if (!AppUtils.isPackageInstalled(installedPackageName)) {
 					continue;

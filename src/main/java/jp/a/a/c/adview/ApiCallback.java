@@ -1,5 +1,6 @@
 package jp.a.a.c.adview;
 
+import android.net.Uri;
 import android.text.TextUtils;
 
 import java.io.UnsupportedEncodingException;
@@ -115,14 +116,14 @@ class ApiCallback extends Callback
 
 		// 戻り先URLを組み立てる
 		StringBuilder rturlBuilder = new StringBuilder(url);
-		// Builds url?name=value&... and deletes the trailing '&'. With no params, the '?' itself
-		// is deleted. For example, base u with a=1 gives u?a=1.
+		// Builds url?name=value&... with each value encoded and deletes the trailing '&'. With no
+		// params, the '?' itself is deleted. For example, base u with a=1 gives u?a=1.
 		rturlBuilder.append("?");
 		for (BasicNameValuePair bnvp : (List<BasicNameValuePair>)params)
 		{
 			rturlBuilder.append(bnvp.getName()); 
 			rturlBuilder.append("=");
-			rturlBuilder.append(bnvp.getValue());
+			rturlBuilder.append(Uri.encode(bnvp.getValue()));
 			rturlBuilder.append("&");
 		}
 		rturlBuilder.deleteCharAt(rturlBuilder.length() - 1);

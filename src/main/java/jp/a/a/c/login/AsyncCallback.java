@@ -5,8 +5,10 @@ import android.os.Looper;
 import android.os.Message;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.util.EntityUtils;
 
 import jp.valdelix.core.ValdeLixException;
+import jp.a.a.c.adid.Logger;
 
 /**
  * 非同期処理結果を受け取るコールバックです。UIスレッドで処理が行われるように、
@@ -84,11 +86,26 @@ public abstract class AsyncCallback {
 	protected abstract void onFailure(Throwable error, String response);
 
 	/**
-	 * エラーを返却するときに呼び出します。
+	 * エラーを返却するときに呼び出します。レスポンスがある場合は、その本文を String にして渡します。
 	 * @param e Throwable
 	 * @param response レスポンス
 	 */
 	protected void reportFailure(Throwable e, HttpResponse response) {
+		String body = null;
+		try {
+			if (response != null) body = EntityUtils.toString(response.getEntity(), "UTF-8");
+		} catch (Exception ex) {
+			Logger.logException(ex);
+		}
+		notifyFailure(e, body);
+	}
+
+	/**
+	 * 失敗を通知します。
+	 * @param e Throwable
+	 * @param response レスポンスの String
+	 */
+	protected void notifyFailure(Throwable e, String response) {
 		enqueueMessage(createMessage(FAILURE_MESSAGE, new Object[] {e, response}));
 	}
 

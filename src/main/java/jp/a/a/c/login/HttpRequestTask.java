@@ -83,7 +83,7 @@ public class HttpRequestTask implements Runnable {
 	}
 
 	/**
-	 * cookie を SharedPreferences に保存します。
+	 * cookie を SharedPreferences に保存します。他のドメインの保存済み cookie はそのまま残します。
 	 */
 	private synchronized void saveCookies() {
 		CookieStore store = httpClient.getCookieStore();
@@ -99,6 +99,9 @@ public class HttpRequestTask implements Runnable {
 			}
 			JSONObject jsonCookies = new JSONObject();
 			try {
+				String saved = preferences.getString(cookieKey, null);
+				String savedJson = (saved != null) ? Crypto.decryptAes("cookie0519", saved) : null;
+				if (savedJson != null) jsonCookies = new JSONObject(savedJson);
 				jsonCookies.put(request.getURI().getHost(), newCookieStore);
 			} catch (JSONException e) {
 				Logger.logException(e);

@@ -82,7 +82,7 @@ public abstract class JsonCallback extends AsyncCallback {
 	}
 
 	/**
-	 * 失敗を通知します。レスポンスのJSON変換に失敗した場合は、その例外を通知します。
+	 * 失敗を通知します。レスポンスがJSONでない場合は、JSONなしで元の例外を通知します。
 	 * @param error
 	 * @param json
 	 */
@@ -90,7 +90,7 @@ public abstract class JsonCallback extends AsyncCallback {
 		try {
 			enqueueMessage(createMessage(FAILURE_MESSAGE, new Object[] { error, parseJson(json) }));
 		} catch (Exception e) {
-			enqueueMessage(createMessage(FAILURE_MESSAGE, new Object[] { e, null }));
+			enqueueMessage(createMessage(FAILURE_MESSAGE, new Object[] { error, null }));
 		}
 	}
 

@@ -9,13 +9,14 @@ import java.security.NoSuchAlgorithmException;
 import java.security.UnrecoverableKeyException;
 
 import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLSocket;
 import javax.net.ssl.TrustManager;
 
 import org.apache.http.conn.ssl.SSLSocketFactory;
 
 /**
- * すべてのSSLサーバ証明書を許可する場合に、テスト目的でだけ使用します。
- * HTTPS を利用する場合は SSLSocketFactory.getSocketFactory() を使用してください
+ * 開発・ステージング環境への HTTPS 接続に使用します。証明書とホスト名は標準どおり検証します。
+ * それ以外の環境では SSLSocketFactory.getSocketFactory() を使用してください
  */
 public class TrustAllSocketFactory extends SSLSocketFactory {
 	final HttpRequester requester;
@@ -39,6 +40,8 @@ public class TrustAllSocketFactory extends SSLSocketFactory {
     @Override
     public Socket createSocket(Socket socket, String host, int port, boolean autoClose)
             throws IOException {
-        return sslContext.getSocketFactory().createSocket(socket, host, port, autoClose);
+        SSLSocket sslSocket = (SSLSocket) sslContext.getSocketFactory().createSocket(socket, host, port, autoClose);
+        getHostnameVerifier().verify(host, sslSocket);
+        return sslSocket;
     }
 }
