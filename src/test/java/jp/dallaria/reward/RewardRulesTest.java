@@ -6,7 +6,7 @@ import static org.junit.Assert.assertTrue;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
-import jp.a.a.c.login.Callback;
+import jp.obririx.dragonion.TestSupport;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -21,17 +21,7 @@ public class RewardRulesTest {
 	@Test
 	public void anAppIndexWithoutItsListIsReportedAsAnError() throws Exception {
 		AtomicReference<Object> result = new AtomicReference<>();
-		new AppliIndexResponse(new RewardManager(), new Callback() {
-			@Override
-			public void onSuccess(Object response) {
-				result.set(response);
-			}
-
-			@Override
-			public void onError(Throwable error) {
-				result.set(error);
-			}
-		}).onJsonSuccess(new JSONObject("{\"status\":true,\"error_code\":\"100000000\"}"));
+		new AppliIndexResponse(new RewardManager(), TestSupport.keepingResultIn(result)).onJsonSuccess(new JSONObject("{\"status\":true,\"error_code\":\"100000000\"}"));
 		assertTrue(String.valueOf(result.get()), result.get() instanceof JSONException);
 	}
 

@@ -29,7 +29,6 @@ import jp.a.a.c.adid.AdvertisingIds;
 import jp.a.a.c.adid.Crypto;
 import jp.a.a.c.adview.AdViewCore;
 import jp.a.a.c.adview.AdViewRegistry;
-import jp.a.a.c.login.Callback;
 import jp.a.a.c.login.SessionManager;
 import jp.misadex.sdk.recommend.RecommendFacade;
 import jp.valdelix.core.ErrorCode;
@@ -243,17 +242,7 @@ public class AdSdkTest {
 	/** The banner status the game's status query gets: the count or the error. */
 	private static Object status() {
 		AtomicReference<Object> result = new AtomicReference<>();
-		RecommendFacade.showList(new Callback() {
-			@Override
-			public void onSuccess(Object count) {
-				result.set(count);
-			}
-
-			@Override
-			public void onError(Throwable e) {
-				result.set(e);
-			}
-		});
+		RecommendFacade.showList(TestSupport.keepingResultIn(result));
 		TestSupport.runMainLooperUntil(() -> result.get() != null, 10000);
 		return result.get();
 	}

@@ -14,7 +14,10 @@ import java.io.RandomAccessFile;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
+
+import jp.a.a.c.login.Callback;
 
 /**
  * What the tests share: the native stand-in's call log (the file COCOS2DCPP_CALLS names), a
@@ -66,6 +69,21 @@ public final class TestSupport {
 				throw new IllegalStateException(e);
 			}
 		}
+	}
+
+	/** A callback that keeps what it gets, the response or the error, in the reference. */
+	public static Callback keepingResultIn(AtomicReference<Object> result) {
+		return new Callback() {
+			@Override
+			public void onSuccess(Object response) {
+				result.set(response);
+			}
+
+			@Override
+			public void onError(Throwable error) {
+				result.set(error);
+			}
+		};
 	}
 
 	/** The host's part: puts the store's billing service where bindService finds it, as a device's store does. */

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 
 import java.util.concurrent.atomic.AtomicReference;
 
+import jp.obririx.dragonion.TestSupport;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -16,7 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 public class SdkStateTest {
 
 	@Test
-	public void aWaitThatTimesOutReportsNotReady() throws Exception {
+	public void aWaitThatTimesOutReportsNotReady() {
 		AtomicReference<Boolean> outcome = new AtomicReference<>();
 		ReadinessWaiter.start2(null, new ToggleBase() {
 			@Override
@@ -29,10 +31,7 @@ public class SdkStateTest {
 				return false;
 			}
 		});
-		long deadline = System.currentTimeMillis() + 30000;
-		while (outcome.get() == null && System.currentTimeMillis() < deadline) {
-			Thread.sleep(100);
-		}
+		TestSupport.runMainLooperUntil(() -> outcome.get() != null, 30000);
 		assertEquals(Boolean.FALSE, outcome.get());
 	}
 
