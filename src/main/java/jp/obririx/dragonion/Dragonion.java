@@ -14,6 +14,7 @@ import android.os.Environment;
 import android.os.StatFs;
 
 import com.android.a.a.b;
+import com.android.volley.Request;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -50,8 +51,8 @@ public class Dragonion extends Cocos2dxActivity implements SignInListener {
   
   protected static InAppBillingHelper billingManager;
   protected static GcmManager gcmManager;
-  protected static LocalNotificationScheduler localNotificationManager;
-  protected SignInHelper sdkHelper;
+  protected static LocalNotificationScheduler localNotificationScheduler;
+  protected SignInHelper signInHelper;
   private static Context appContext;
   private static String versionName;
   private static String versionCode;
@@ -86,7 +87,7 @@ public class Dragonion extends Cocos2dxActivity implements SignInListener {
 
     if(!isPostRequest) {
       if(method == 2) {
-        final com.android.volley.toolbox.StringRequest req = new com.android.volley.toolbox.StringRequest(0, url, new StringResultListener(), new HttpErrorListener(requestId));
+        final com.android.volley.toolbox.StringRequest req = new com.android.volley.toolbox.StringRequest(Request.Method.GET, url, new StringResultListener(), new HttpErrorListener(requestId));
         // Responses are not cached, in any of the three branches.
         req.setShouldCache(false);
         req.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(10000, 2, 1.0f));
@@ -94,13 +95,13 @@ public class Dragonion extends Cocos2dxActivity implements SignInListener {
       }
       else
       {
-        final b rreq = new RangeRequest(0, url, new HttpResponseListener(requestId), new HttpRequestErrorListener(requestId), fileOffset, fileSize);
+        final b rreq = new RangeRequest(Request.Method.GET, url, new HttpResponseListener(requestId), new HttpRequestErrorListener(requestId), fileOffset, fileSize);
         rreq.setShouldCache(false);
         rreq.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(10000, 2, 1.0f));
         requestQueue.add(rreq);
       }
     } else {
-      final b jreq = new JsonPostRequest(1, url, new HttpBodyListener(requestId), new HttpErrorResponseListener(requestId), body);
+      final b jreq = new JsonPostRequest(Request.Method.POST, url, new HttpBodyListener(requestId), new HttpErrorResponseListener(requestId), body);
       jreq.setShouldCache(false);
       jreq.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(20000, 0, 1.0f));
       requestQueue.add(jreq);
@@ -116,7 +117,7 @@ public class Dragonion extends Cocos2dxActivity implements SignInListener {
 
   public static void openBrowser(final String target) {
     final Uri uri = Uri.parse(target);
-    final Intent intent = new Intent("android.intent.action.VIEW", uri);
+    final Intent intent = new Intent(Intent.ACTION_VIEW, uri);
     try {
       Dragonion.appContext.startActivity(intent);
     } catch(Exception e) {
@@ -199,7 +200,7 @@ public class Dragonion extends Cocos2dxActivity implements SignInListener {
 
   public static void goToMarket() {
     final Uri uri = Uri.parse("https://play.google.com/store/apps/details?id=jp.obririx.dragonion");
-    final Intent intent = new Intent("android.intent.action.VIEW", uri);
+    final Intent intent = new Intent(Intent.ACTION_VIEW, uri);
     try {
       Dragonion.appContext.startActivity(intent);
     } catch(Exception e) {
@@ -298,7 +299,7 @@ public class Dragonion extends Cocos2dxActivity implements SignInListener {
    */
   public static void billingGetPendingRequest()
   {
-    InAppBillingHelper.queryInventory((String)null);
+    InAppBillingHelper.queryInventory(null);
   }
   public static String billingGetPendingResult()
   {
@@ -340,10 +341,10 @@ public class Dragonion extends Cocos2dxActivity implements SignInListener {
     if (Dragonion.valdelixEnabled)
       jp.a.a.init.Valdelix.initialize(Dragonion.instance, "YOUR_VALDELIX_APP_ID", jp.valdelix.core.ServerEnvironment.RELEASE, new InitCallback());
   }
-  public static int setValdelixUserID(String request)
+  public static int setValdelixUserID(String userId)
   {
     if (Dragonion.valdelixEnabled)
-      jp.a.a.init.Valdelix.setUserId(request);
+      jp.a.a.init.Valdelix.setUserId(userId);
     return 1;
   }
   public static int openValdelixAppList() {
@@ -355,15 +356,15 @@ public class Dragonion extends Cocos2dxActivity implements SignInListener {
   }
 
   /**
-   * Created lazily with client flag 1, and debug logging is turned off.
+   * Created lazily for the games client, and debug logging is turned off.
    */
   public SignInHelper getSdkHelper()
   {
-    if (this.sdkHelper == null) {
-      this.sdkHelper = new SignInHelper(this, 1);
-      this.sdkHelper.enableDebugLog(false);
+    if (this.signInHelper == null) {
+      this.signInHelper = new SignInHelper(this, SignInHelper.CLIENT_GAMES);
+      this.signInHelper.enableDebugLog(false);
     }
-    return this.sdkHelper;
+    return this.signInHelper;
   }
 
   @Override
@@ -383,7 +384,7 @@ public class Dragonion extends Cocos2dxActivity implements SignInListener {
     if ((billingManager == null) || (!billingManager.handleActivityResult(
         requestCode, resultCode, data))) {
       super.onActivityResult(requestCode, resultCode, data);
-      this.sdkHelper.onActivityResult(requestCode, resultCode, data);
+      this.signInHelper.onActivityResult(requestCode, resultCode, data);
     }
   }
 
@@ -395,8 +396,8 @@ public class Dragonion extends Cocos2dxActivity implements SignInListener {
     if (Dragonion.gcmManager == null)
       Dragonion.gcmManager = new GcmManager(this);
 
-    if (Dragonion.localNotificationManager == null) {
-      Dragonion.localNotificationManager = new LocalNotificationScheduler(this);
+    if (Dragonion.localNotificationScheduler == null) {
+      Dragonion.localNotificationScheduler = new LocalNotificationScheduler(this);
     }
     // Registration happens only when Play Services is available.
     if (Dragonion.gcmManager.checkPlayServices())
@@ -404,10 +405,10 @@ public class Dragonion extends Cocos2dxActivity implements SignInListener {
     // Has to be set before initializeValdelix at the end of onCreate, which passes instance to
     // the SDK.
     Dragonion.instance = this;
-    if (this.sdkHelper == null) {
+    if (this.signInHelper == null) {
       getSdkHelper();
     }
-    this.sdkHelper.setup((SignInListener) this);
+    this.signInHelper.setup(this);
     if (Dragonion.billingManager == null)
     {
       billingManager = new InAppBillingHelper(this);
@@ -422,7 +423,7 @@ public class Dragonion extends Cocos2dxActivity implements SignInListener {
     PackageInfo pkgInfo;
     try {
       // If the lookup fails, versionCode and versionName stay as empty strings.
-      pkgInfo = pkgManager.getPackageInfo(getPackageName(), 1);
+      pkgInfo = pkgManager.getPackageInfo(getPackageName(), PackageManager.GET_ACTIVITIES);
       versionCode = String.valueOf(pkgInfo.versionCode);
       versionName = pkgInfo.versionName;
     } catch (final PackageManager.NameNotFoundException e) {
@@ -465,12 +466,12 @@ public class Dragonion extends Cocos2dxActivity implements SignInListener {
     jp.a.a.init.Valdelix.resume();
 
     IntentFilter filter = new IntentFilter();
-    filter.addAction("android.intent.action.USER_PRESENT");
+    filter.addAction(Intent.ACTION_USER_PRESENT);
     registerReceiver(this.screenUnlockReceiver, filter);
 
     // If the screen is already unlocked when the activity resumes, no USER_PRESENT broadcast will
     // arrive, so native code is told directly.
-    KeyguardManager keyguardManager = (KeyguardManager)getSystemService("keyguard");
+    KeyguardManager keyguardManager = (KeyguardManager)getSystemService(Context.KEYGUARD_SERVICE);
     if (!keyguardManager.inKeyguardRestrictedInputMode())
       screenDidUnlock();
   }
@@ -481,13 +482,13 @@ public class Dragonion extends Cocos2dxActivity implements SignInListener {
   protected void onStart()
   {
     super.onStart();
-    this.sdkHelper.onStart(this);
+    this.signInHelper.onStart(this);
   }
 
   @Override
   protected void onStop() {
     super.onStop();
-    this.sdkHelper.onStop();
+    this.signInHelper.onStop();
   }
 
 }

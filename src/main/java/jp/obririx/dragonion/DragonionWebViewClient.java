@@ -79,11 +79,11 @@ class DragonionWebViewClient extends WebViewClient {
 
 		if ((this.owner.owner.flags & 8) == 0)
 			return;
-		AlertDialog.Builder isDialog = new AlertDialog.Builder(webView.context);
-		isDialog.setMessage(description);
-		isDialog.setPositiveButton("Retry", new ReloadClickListener(this));
-		isDialog.setNegativeButton("Cancel", new FallbackClickListener(this));
-		isDialog.show();
+		AlertDialog.Builder builder = new AlertDialog.Builder(webView.context);
+		builder.setMessage(description);
+		builder.setPositiveButton("Retry", new ReloadClickListener(this));
+		builder.setNegativeButton("Cancel", new FallbackClickListener(this));
+		builder.show();
 	}
 
 	@Override

@@ -1,5 +1,6 @@
 package jp.obririx.dragonion;
 
+import android.view.Gravity;
 import android.widget.FrameLayout;
 
 class LayoutWebViewRunnable implements Runnable {
@@ -20,11 +21,11 @@ class LayoutWebViewRunnable implements Runnable {
       return;
     }
 
-    // The size comes from webView.width and webView.height. Gravity 0 together with a left and top
+    // The size comes from webView.width and webView.height. No gravity together with a left and top
     // margin places the view at an absolute offset, so with margins 20 and 40 the view sits 20 px
     // from the left and 40 px from the top.
     final FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(webView.width, webView.height);
-    params.gravity = 0;
+    params.gravity = Gravity.NO_GRAVITY;
     params.setMargins(this.marginLeft, this.marginTop, 0, 0);
     webView.view.setLayoutParams(params);
     webView.view.requestLayout();

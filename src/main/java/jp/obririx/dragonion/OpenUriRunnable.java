@@ -17,7 +17,7 @@ class OpenUriRunnable implements Runnable {
 
   @Override
   public void run() {
-    final Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(uri));
+    final Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(uri));
     webView.context.startActivity(intent);
   }
 }

@@ -1,6 +1,8 @@
 package jp.obririx.dragonion;
 
 import android.app.Activity;
+import android.view.Gravity;
+import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
@@ -30,14 +32,13 @@ class WebViewCreator implements Runnable {
 
 	@Override
 	public void run() {
-		int height;
 		WebSettings settings;
 		FrameLayout.LayoutParams params;
 		// The shared FrameLayout is created once, filling the activity, and reused for every later
 		// web view.
 		if (this.owner.frameLayout == null) {
 			this.owner.frameLayout = new FrameLayout(this.owner.context);
-			((Activity) this.owner.context).addContentView(this.owner.frameLayout, new ViewGroup.LayoutParams(-1, -1));
+			((Activity) this.owner.context).addContentView(this.owner.frameLayout, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 		}
 		this.owner.width = this.width;
 		this.owner.height = this.height;
@@ -65,17 +66,16 @@ class WebViewCreator implements Runnable {
 		settings.setUseWideViewPort(true);
 		settings.setLoadWithOverviewMode(true);
 		params = new FrameLayout.LayoutParams(this.width, this.height);
-		// Gravity 0 keeps the view at the top-left so the margins act as absolute position.
-		params.gravity = 0;
+		// No gravity keeps the view at the top-left so the margins act as absolute position.
+		params.gravity = Gravity.NO_GRAVITY;
 		params.setMargins(this.leftMargin, this.topMargin, 0, 0);
 		this.owner.view.setLayoutParams(params);
 		this.owner.view.requestLayout();
 		webView.frameLayout.addView(this.owner.view);
-		height = this.owner.flags & 16;
 		// Bit 32 keeps the view hidden until shown; bit 16 hides it until the page finishes
 		// loading.
-		if (((this.owner.flags) & 32) != 0 || height != 0) {
-			this.owner.view.setVisibility(8);
+		if ((this.owner.flags & 32) != 0 || (this.owner.flags & 16) != 0) {
+			this.owner.view.setVisibility(View.GONE);
 		}
 		this.owner.view.loadUrl(this.url);
 	}

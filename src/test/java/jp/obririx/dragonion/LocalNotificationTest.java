@@ -32,7 +32,7 @@ public class LocalNotificationTest {
 	@Before
 	public void startGame() {
 		// The scheduler is kept for the process's life; each test has a new application.
-		Dragonion.localNotificationManager = null;
+		Dragonion.localNotificationScheduler = null;
 		Robolectric.buildActivity(Dragonion.class).setup();
 		Context app = RuntimeEnvironment.getApplication();
 		alarms = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);

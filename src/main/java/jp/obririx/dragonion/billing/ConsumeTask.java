@@ -18,11 +18,9 @@ class ConsumeTask implements Runnable
 	public void run() {
 		// Only the token is filled in; the Purchase built here carries no signature.
 		String data = "{\"purchaseToken\":\"" + token + "\"}\"";
-		Purchase purchaseData;
 		try
 		{
-			purchaseData = new Purchase("inapp", data, "");
-			owner.helper.consumeAsync(purchaseData, owner.consumeListener);
+			owner.helper.consumeAsync(new Purchase("inapp", data, ""), owner.consumeListener);
 	    } catch (JSONException e)
 	    {
 	    	// A parse failure reports -1 at once and the consume call is never made.

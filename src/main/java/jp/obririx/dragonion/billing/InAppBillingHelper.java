@@ -19,7 +19,7 @@ import jp.obririx.dragonion.util.JniCall;
 public class InAppBillingHelper
 {
 	IabHelper helper;
-	String ownedSkus;
+	String productSkus;
 	String purchaseDetails;
 	int inventoryState;
 	int setupState;
@@ -77,7 +77,7 @@ public class InAppBillingHelper
 	{
 		String ret = "[]";
 		if (instance.setupState == 1)
-			ret = instance.ownedSkus;
+			ret = instance.productSkus;
 
 		return ret;
 	}
@@ -97,9 +97,9 @@ public class InAppBillingHelper
 		return instance.purchaseState;
 	}
 
-	static public void consume(String skuParam)
+	static public void consume(String token)
 	{
-		instance.startConsume(skuParam);
+		instance.startConsume(token);
 	}
 
 	static public String getPurchaseData()
@@ -122,7 +122,7 @@ public class InAppBillingHelper
     public void startInventoryQuery(String skuParam)
 	{
     	inventoryState = 0;
-    	ownedSkus = "";
+    	productSkus = "";
     	purchaseDetails = "";
 
     	// Decode sku parameter.

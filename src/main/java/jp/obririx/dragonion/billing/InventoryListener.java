@@ -39,29 +39,29 @@ class InventoryListener implements QueryInventoryListener
 		{
 			// Builds a bracketed list such as "[a,b]" from SKUs that have details, keeping the
 			// order of the requested list.
-			owner.ownedSkus = "[";
+			owner.productSkus = "[";
 			for (String sku : (List<String>) owner.skus)
 			{
 				SkuDetails skuDetails = inventory.getSkuDetails(sku);
 				if (skuDetails != null)
 				{
-					String purchaseSku = skuDetails.getSku();
-					if (!purchaseSku.isEmpty())
+					String productSku = skuDetails.getSku();
+					if (!productSku.isEmpty())
 					{
-						if (!owner.ownedSkus.equals("["))
-							owner.ownedSkus += ",";
+						if (!owner.productSkus.equals("["))
+							owner.productSkus += ",";
 						
-						owner.ownedSkus += purchaseSku;
+						owner.productSkus += productSku;
 					}
 				}
 			}
-			owner.ownedSkus += "]";
+			owner.productSkus += "]";
 			
 			// Get purchase details.
 			owner.purchaseDetails = "";
 			// Each purchase adds four fields, each followed by a comma, so the string ends in a
 			// comma. The signature is Base64 of its bytes, and DEFAULT encoding adds line breaks.
-			for (Purchase purchaseItem : (List<Purchase>) inventory.getAllPurchases())
+			for (Purchase purchaseItem : inventory.getAllPurchases())
 			{
 				owner.purchaseDetails += purchaseItem.getOrderId();
 				owner.purchaseDetails += ",";

@@ -9,5 +9,5 @@ public class JniCall {
 	public static native void initHttpLibrary();
 	public static native void httpRequestErrorListener(long requestID, int errorCode, String errorMessage);
 	public static native void httpRequestResponseListener(long requestID, byte[] data);
-	public static native void httpSetLastRequestID(String str);
+	public static native void httpSetLastRequestID(String requestID);
 }

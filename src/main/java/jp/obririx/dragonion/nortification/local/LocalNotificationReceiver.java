@@ -26,11 +26,10 @@ public class LocalNotificationReceiver extends BroadcastReceiver {
         builder.setAutoCancel(true);
         builder.setTicker(message);
         builder.setDefaults(7);				// 画面点灯＋バイブ＋呼び出し音
-        final Intent aIntent = new Intent(context, Dragonion.class);
         // Request code 0 and no flags, so all notifications share one PendingIntent that opens
         // Dragonion.
         final PendingIntent contentIntent
-        		= PendingIntent.getActivity(context, 0, aIntent, 0);
+        		= PendingIntent.getActivity(context, 0, new Intent(context, Dragonion.class), 0);
         builder.setContentIntent(contentIntent);
         
         // Android OS へ通知を依頼

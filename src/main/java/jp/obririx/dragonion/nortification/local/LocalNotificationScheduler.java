@@ -36,10 +36,8 @@ public class LocalNotificationScheduler {
         intent.putExtra("message", message);
         // The request code is the ID, and FLAG_UPDATE_CURRENT overwrites the extras, so reusing an
         // ID replaces the earlier message.
-        final PendingIntent pendingIntent
-                = PendingIntent.getBroadcast(activity, identity, intent,
-                                             PendingIntent.FLAG_UPDATE_CURRENT);
-        return pendingIntent;
+        return PendingIntent.getBroadcast(activity, identity, intent,
+                                          PendingIntent.FLAG_UPDATE_CURRENT);
     }
     
     /**
