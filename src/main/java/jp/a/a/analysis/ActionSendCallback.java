@@ -22,7 +22,7 @@ class ActionSendCallback extends JsonCallback {
    }
 
    @Override
-   protected void onJsonFailure(Throwable t, JSONObject obj) {
+   protected void onJsonFailure(Throwable t, JSONObject response) {
       Logger.logException(t);
       Callback.notifyThrowable(this.callback, t);
    }
@@ -33,7 +33,7 @@ class ActionSendCallback extends JsonCallback {
          // A missing status or error_code key throws and is reported as a throwable, not an api
          // error.
          if(json.getBoolean("status") && "100000000".equals(json.getString("error_code"))) {
-            Callback.notifySuccess(this.callback, (Object)null);
+            Callback.notifySuccess(this.callback, null);
          } else {
             Callback.notifyApiError(this.callback, ErrorCode.VALDELIX_UNEXPECTED_ERROR);
          }

@@ -40,7 +40,7 @@ public class Analysis extends ValdeLix {
       Logger.logDebug("Send Analysis FirstBoot: udid=" + ValdelixSdk.getCustomUrl());
       // The stored flag is only written by the callback on success, so a failed send is retried on
       // the next call.
-      this.sendAction(AnalysisAction.FIRST_BOOT, (String)null, new FirstBootCallback(this));
+      this.sendAction(AnalysisAction.FIRST_BOOT, null, new FirstBootCallback(this));
    }
 
    public void sendAction(AnalysisAction action, String result_id, Callback callback) {
@@ -69,10 +69,10 @@ public class Analysis extends ValdeLix {
       }
 
       Logger.logDebug("Send Analysis DAU: udid=" + ValdelixSdk.getCustomUrl());
-      this.sendAction(AnalysisAction.REGIST_DAU, (String)null, new DauCallback(this));
+      this.sendAction(AnalysisAction.REGIST_DAU, null, new DauCallback(this));
    }
 
    public void setUserId(Callback callback) {
-      this.sendAction(AnalysisAction.SET_USERID, (String)null, callback);
+      this.sendAction(AnalysisAction.SET_USERID, null, callback);
    }
 }

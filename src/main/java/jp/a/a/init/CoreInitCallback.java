@@ -8,17 +8,17 @@ import jp.dallaria.reward.RewardManager;
  * First stage after core setup: starts reward initialisation.
  */
 class CoreInitCallback extends Callback {
-   private final Callback callback;
+   private final Callback nextCallback;
    private final Callback parentCallback;
 
-   CoreInitCallback(Callback callback, Callback parentCallback) {
-      this.callback = callback;
+   CoreInitCallback(Callback nextCallback, Callback parentCallback) {
+      this.nextCallback = nextCallback;
       this.parentCallback = parentCallback;
    }
 
    @Override
    public void onSuccess(Object json) {
-      (new RewardManager()).initialize(this.callback);
+      (new RewardManager()).initialize(this.nextCallback);
    }
 
    @Override

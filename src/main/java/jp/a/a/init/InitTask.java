@@ -15,14 +15,14 @@ import jp.a.a.c.login.Callback;
 class InitTask extends ToggleBase {
    private final Context context;
    private final String appId;
-   private final ServerEnvironment settings;
+   private final ServerEnvironment environment;
    private final Callback initCallback;
    private final Callback failureCallback;
 
-   InitTask(Context context, String appId, ServerEnvironment settings, Callback initCallback, Callback failureCallback) {
+   InitTask(Context context, String appId, ServerEnvironment environment, Callback initCallback, Callback failureCallback) {
       this.context = context;
       this.appId = appId;
-      this.settings = settings;
+      this.environment = environment;
       this.initCallback = initCallback;
       this.failureCallback = failureCallback;
    }
@@ -34,7 +34,7 @@ class InitTask extends ToggleBase {
       if(enabled) {
          Logger.logDebug("########## initialize started. ##########");
          Valdelix.initializing = Boolean.valueOf(true);
-         ValdeLix.initialize(this.context, this.appId, this.settings, this.initCallback);
+         ValdeLix.initialize(this.context, this.appId, this.environment, this.initCallback);
       } else {
          // False means the wait ended without the gate opening, reported as an unexpected error.
          Logger.logDebug("########## initialize failed (timeout). ##########");

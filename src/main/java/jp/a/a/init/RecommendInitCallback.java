@@ -8,17 +8,17 @@ import jp.a.a.c.login.Callback;
  * Third stage: starts analysis initialisation after recommend succeeds.
  */
 class RecommendInitCallback extends Callback {
-   private final Callback callback;
+   private final Callback nextCallback;
    private final Callback parentCallback;
 
-   RecommendInitCallback(Callback callback, Callback parentCallback) {
-      this.callback = callback;
+   RecommendInitCallback(Callback nextCallback, Callback parentCallback) {
+      this.nextCallback = nextCallback;
       this.parentCallback = parentCallback;
    }
 
    @Override
    public void onSuccess(Object json) {
-      (new Analysis()).initialize(this.callback);
+      (new Analysis()).initialize(this.nextCallback);
    }
 
    @Override

@@ -8,17 +8,17 @@ import jp.misadex.sdk.recommend.RecommendManager;
  * Second stage: starts recommend initialisation after reward succeeds.
  */
 class RewardInitCallback extends Callback {
-   private final Callback callback;
+   private final Callback nextCallback;
    private final Callback parentCallback;
 
-   RewardInitCallback(Callback callback, Callback parentCallback) {
-      this.callback = callback;
+   RewardInitCallback(Callback nextCallback, Callback parentCallback) {
+      this.nextCallback = nextCallback;
       this.parentCallback = parentCallback;
    }
 
    @Override
    public void onSuccess(Object json) {
-      (new RecommendManager()).initialize(this.callback);
+      (new RecommendManager()).initialize(this.nextCallback);
    }
 
    @Override

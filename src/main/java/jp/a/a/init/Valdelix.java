@@ -41,16 +41,16 @@ public class Valdelix {
       ValdeLix.onActivityResult(requestCode, resultCode, data);
    }
 
-   public static void initialize(Context context, String key, ServerEnvironment settings, Callback callback) {
+   public static void initialize(Context context, String key, ServerEnvironment environment, Callback callback) {
       if(!AppUtils.isSdkSupported()) {
          Callback.notifyApiError(callback, ErrorCode.VALDELIX_SDK_VERSION_NOT_SUPPORTED);
       } else {
          // modules initialize in turn: core, reward, recommend, analysis
-         AnalysisInitCallback next1 = new AnalysisInitCallback(callback);
-         RecommendInitCallback next2 = new RecommendInitCallback(next1, callback);
-         RewardInitCallback next3 = new RewardInitCallback(next2, callback);
-         CoreInitCallback next4 = new CoreInitCallback(next3, callback);
-         InitTask task = new InitTask(context, key, settings, next4, callback);
+         AnalysisInitCallback analysisCallback = new AnalysisInitCallback(callback);
+         RecommendInitCallback recommendCallback = new RecommendInitCallback(analysisCallback, callback);
+         RewardInitCallback rewardCallback = new RewardInitCallback(recommendCallback, callback);
+         CoreInitCallback coreCallback = new CoreInitCallback(rewardCallback, callback);
+         InitTask task = new InitTask(context, key, environment, coreCallback, callback);
          Logger.logDebug("########## initialize requested. ##########");
          // The task starts once no other initialisation is running, or fails with a timeout.
          ReadinessWaiter.start2(initializing, task);
@@ -63,7 +63,7 @@ public class Valdelix {
          Logger.logDebug("##### set userid = " + userId);
          ValdelixSdk.setUserId(userId);
          ValdelixSdk.clearFeatureFlags();
-         (new Analysis()).setUserId((Callback)null);
+         (new Analysis()).setUserId(null);
          if(!TextUtils.isEmpty(userId)) {
             resume();
          }

@@ -67,10 +67,9 @@ public class AdIdCache implements BaseColumns {
             }
 
             try (InputStream is = new FileInputStream(baseDir)) {
-                int i = is.available();
-                byte[] b = new byte[i];
-                is.read(b);
-                String strResult = new String(b);
+                byte[] bytes = new byte[is.available()];
+                is.read(bytes);
+                String strResult = new String(bytes);
                 if (strResult != null) {
                     String[] idInfo = strResult.split(";");
                     if (idInfo.length >= 3) {

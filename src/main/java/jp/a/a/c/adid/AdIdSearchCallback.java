@@ -31,8 +31,7 @@ class AdIdSearchCallback extends Callback {
                 JSONObject app = apps.getJSONObject(i);
                 String appliId = app.getString("appli_id");
                 String packageName = app.getString("default_package");
-                String[] array = { appliId, packageName };
-                applis.add(array);
+                applis.add(new String[] { appliId, packageName });
             } catch (Exception e) {
                 Logger.logException(e);
             }
@@ -40,11 +39,11 @@ class AdIdSearchCallback extends Callback {
 
         Logger.logDebug("### Serching ADID from ContentProvider.");
         String[] result = null;
-        for (String[] applili : applis) {
-            String[] appli = cache.findAdId(applili[0], applili[1]);
-            if (appli != null) {
-                if ((result == null) || (appli[2].compareTo(result[2]) > 0)) {
-                    result = appli;
+        for (String[] entry : applis) {
+            String[] found = cache.findAdId(entry[0], entry[1]);
+            if (found != null) {
+                if ((result == null) || (found[2].compareTo(result[2]) > 0)) {
+                    result = found;
                 }
             }
         }
@@ -58,10 +57,10 @@ class AdIdSearchCallback extends Callback {
         Logger.logDebug("### not found.");
 
         Logger.logDebug("### Serching ADID from ExternalStorage.");
-        for (String[] applili : applis) {
-            String[] appli = cache.readAdIdFile(applili[1]);
-            if (appli != null) {
-                result = appli;
+        for (String[] entry : applis) {
+            String[] found = cache.readAdIdFile(entry[1]);
+            if (found != null) {
+                result = found;
                 break;
             }
         }
@@ -76,7 +75,7 @@ class AdIdSearchCallback extends Callback {
 
         if (callback != null) {
             // 見つからなかったので null を返す
-            callback.onSuccess((Object) null);
+            callback.onSuccess(null);
         }
     }
 

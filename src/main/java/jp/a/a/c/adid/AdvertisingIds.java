@@ -38,7 +38,7 @@ public class AdvertisingIds {
      * @see ConnectionResult
      */
     public static void checkGooglePlay(Context context) {
-        if (Build.VERSION.SDK_INT <=  8) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.FROYO) {
             googlePlayAvailable = false;
             checking = false;
             return;

@@ -120,8 +120,7 @@ public class AppUtils {
 	
 	public static File getExternalFile(String filePath) {
 		File storageDir = Environment.getExternalStorageDirectory();
-        File file = new File(storageDir, filePath);
-        return file;
+        return new File(storageDir, filePath);
 	}
 	
 	public static String getAppVersionCode() {
@@ -141,7 +140,7 @@ public class AppUtils {
 	}
 	
 	public static boolean isSdkSupported() {
-		return android.os.Build.VERSION.SDK_INT >= 8;
+		return android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO;
 	}
 	
 	/**
@@ -152,8 +151,7 @@ public class AppUtils {
 		try {
 			MessageDigest md = MessageDigest.getInstance("SHA-256");
 			md.update(text.getBytes(Charset.forName("UTF-8")));
-			String sha256Text = toHex(md.digest());
-			return sha256Text;
+			return toHex(md.digest());
 		} catch (Exception e) {
 			return null;
 		}

@@ -70,8 +70,8 @@ public class Crypto {
      * @param b 出力したいバイト列
      */
     public static void appendHex(StringBuffer sb, byte b) {
-        String hex2 = "0123456789ABCDEF";
-        sb.append(hex2.charAt((b >> 4) & 0x0f)).append(hex2.charAt(b & 0x0f));
+        String hexDigits = "0123456789ABCDEF";
+        sb.append(hexDigits.charAt((b >> 4) & 0x0f)).append(hexDigits.charAt(b & 0x0f));
     }
 
     /**
@@ -80,19 +80,19 @@ public class Crypto {
      * @return 変換されたバイト列
      */
     public static byte[] padKey(byte[] keyb) {
-        byte[] keyb2 = new byte[16];
+        byte[] paddedKey = new byte[16];
         String paddingStr = "0";
         byte paddingChar = paddingStr.getBytes()[0];
 
-        for (int i = 0; i < keyb2.length; i++) {
+        for (int i = 0; i < paddedKey.length; i++) {
             if (keyb.length >= (i + 1)) {
-                keyb2[i] = keyb[i];
+                paddedKey[i] = keyb[i];
             }
             else {
-                keyb2[i] = paddingChar;
+                paddedKey[i] = paddingChar;
             }
         }
-        return keyb2;
+        return paddedKey;
     }
 
     /**

@@ -50,7 +50,7 @@ class UdidFetchCallback extends ToggleBase {
 
 	@Override
 	public boolean isEnabled() {
-		return !UdidManager.isInitialized();
+		return !UdidManager.isInitializing();
 	}
 
 }

@@ -48,15 +48,15 @@ public class UdidManager implements BaseColumns {
 		if (AdvertisingIds.isGooglePlayAvailable()) {
 			ReadinessWaiter.start2(null, new AdidUdidCallback(callback));
 		} else {
-			Callback callback2 = new AppliListCallback(callback);
-			ReadinessWaiter.start2(lock, new UdidFetchCallback(callback, callback2));
+			Callback appliListCallback = new AppliListCallback(callback);
+			ReadinessWaiter.start2(lock, new UdidFetchCallback(callback, appliListCallback));
 		}
 	}
 	
 	/**
 	 * Reports the in-progress flag, not completion; UdidFetchCallback waits while it is true.
 	 */
-	public static boolean isInitialized() {
+	public static boolean isInitializing() {
 		return initializing;
 	}
 	
