@@ -1,6 +1,7 @@
 package jp.a.a.c.adview;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.os.Build;
 import android.text.TextUtils;
@@ -54,12 +55,12 @@ public class AdViewCore extends WebView
 
 	private ProgressBar progressBar = null;
 
-	public AdViewCore(Activity activity, SdkNetwork type, ValdelixListener l)
+	public AdViewCore(Activity activity, SdkNetwork type, ValdelixListener listener)
 	{
 		super(activity);
 		this.adType = type;
 		this.activity = activity;
-		this.adListener = l;
+		this.adListener = listener;
 		this.self = this;
 
 		// 読み込みが終わるまで非表示にする
@@ -131,16 +132,11 @@ public class AdViewCore extends WebView
 		if (rect == null) {
 			rect = new Rect(0, 0, 0, 0);
 		}
-		int ml = rect.left;
-		int mt = rect.top;
-		int mr = rect.right;
-		int mb = rect.bottom;
-
 		// 親コンテナ中の指定された場所に描画
 		RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(
 						ViewGroup.LayoutParams.MATCH_PARENT,
 						ViewGroup.LayoutParams.MATCH_PARENT);
-		lp.setMargins(ml, mt, mr, mb);
+		lp.setMargins(rect.left, rect.top, rect.right, rect.bottom);
 
  		group.addView(this, lp);
 		group.bringToFront();
@@ -152,22 +148,22 @@ public class AdViewCore extends WebView
 
 		// The spinner gets its own layer with the same margins. That layer is added after the web
 		// view, so it draws above it, centred.
-		RelativeLayout pg = new RelativeLayout(activity);
-		group.addView(pg, lp);
+		RelativeLayout progressLayer = new RelativeLayout(activity);
+		group.addView(progressLayer, lp);
 
-		ProgressBar mWebProgBar = new ProgressBar(activity, null, android.R.attr.progressBarStyle);
+		ProgressBar webProgressBar = new ProgressBar(activity, null, android.R.attr.progressBarStyle);
 		RelativeLayout.LayoutParams pbLP = new RelativeLayout.LayoutParams(
 						ViewGroup.LayoutParams.WRAP_CONTENT,
 						ViewGroup.LayoutParams.WRAP_CONTENT);
-		pbLP.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
-		mWebProgBar.setLayoutParams(new ViewGroup.LayoutParams(
+		pbLP.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
+		webProgressBar.setLayoutParams(new ViewGroup.LayoutParams(
 						ViewGroup.LayoutParams.WRAP_CONTENT,
 						ViewGroup.LayoutParams.WRAP_CONTENT));
-		pg.addView(mWebProgBar, pbLP);
-		mWebProgBar.bringToFront();
+		progressLayer.addView(webProgressBar, pbLP);
+		webProgressBar.bringToFront();
 
 		// The bar must be stored before showProgressBar, which dereferences it.
-		this.setProgressBar(mWebProgBar);
+		this.setProgressBar(webProgressBar);
 		this.showProgressBar();
 
 		// The request starts only after the view is in the group, because loadPage later passes
@@ -371,7 +367,7 @@ public class AdViewCore extends WebView
 	{
 		// クライアントの設定
 		this.setWebViewClient(new ValdelixWebViewClient(activity, this.adListener));
-		this.setBackgroundColor(0x00000000);
+		this.setBackgroundColor(Color.TRANSPARENT);
 		this.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
 		this.setVerticalScrollbarOverlay(true);
 		this.setHorizontalScrollBarEnabled(false);
@@ -380,11 +376,11 @@ public class AdViewCore extends WebView
 		this.setWebChromeClient(wcc);
 
 		// Uses software rendering from API 11 on.
-		if (11 <= Build.VERSION.SDK_INT) {
+		if (Build.VERSION_CODES.HONEYCOMB <= Build.VERSION.SDK_INT) {
 			this.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
 		}
 
-		if (14 <= Build.VERSION.SDK_INT && Build.VERSION.SDK_INT <= 15) {
+		if (Build.VERSION_CODES.ICE_CREAM_SANDWICH <= Build.VERSION.SDK_INT && Build.VERSION.SDK_INT <= Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
 			this.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
 		} 
 
@@ -396,7 +392,7 @@ public class AdViewCore extends WebView
 		settings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NORMAL);
 
 		// From API 8 the plugin state enum is used; older levels use the boolean setter.
-		if(Build.VERSION.SDK_INT >= 8){
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO){
 			settings.setPluginState(WebSettings.PluginState.ON);
 	 	} else {
 			settings.setPluginsEnabled(true);
@@ -434,7 +430,7 @@ public class AdViewCore extends WebView
 	// listener
 	/////////
 	@Override
-	protected void onFocusChanged(boolean focused, int direction, Rect fbr)
+	protected void onFocusChanged(boolean focused, int direction, Rect previouslyFocusedRect)
 	{
 		// Whenever focus is lost, it is requested straight back, so the ad keeps receiving keys.
 		if (!focused) {

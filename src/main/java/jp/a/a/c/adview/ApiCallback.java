@@ -34,17 +34,17 @@ class ApiCallback extends Callback
 	private final String location;
 	private final BannerPosition align;
 
-	ApiCallback(AdViewCore ownerp1, AdDisplayType specp1, String locationp1,
-			BannerPosition alignp1)
+	ApiCallback(AdViewCore owner, AdDisplayType spec, String location,
+			BannerPosition align)
 { super();
-		this.owner = ownerp1;
-		this.spec = specp1;
-		this.location = locationp1;
-		this.align = alignp1;
+		this.owner = owner;
+		this.spec = spec;
+		this.location = location;
+		this.align = align;
 	}
 
 	@Override
-	public void onSuccess(Object tag)
+	public void onSuccess(Object response)
 	{
 		// closed is checked here and again before the URL is built, since close can happen at any
 		// time in between.
@@ -143,11 +143,11 @@ class ApiCallback extends Callback
 		Logger.logDebug("rturl-enc:" + rturl);
 
 		// ログイン用のURLを取得
-		String url1 = null;
+		String loginUrl = null;
 		if (this.owner.adType == SdkNetwork.SDK_REWARD) {
-			url1 = ApiEndpoint.REWARD_RA1_LOGIN.getFullUrl();
+			loginUrl = ApiEndpoint.REWARD_RA1_LOGIN.getFullUrl();
 		} else if (this.owner.adType == SdkNetwork.SDK_RECOMMEND) {
-			url1 = ApiEndpoint.RECOMMEND_LA1_LOGIN.getFullUrl();
+			loginUrl = ApiEndpoint.RECOMMEND_LA1_LOGIN.getFullUrl();
 		} else {
 			Logger.logDebug("ValdelixAdViewCore: Unknown SDK");
 			this.owner.notifyFailed(new ValdeLixException(
@@ -156,17 +156,17 @@ class ApiCallback extends Callback
 			return;
 		}
 
-		String url3 = ValdelixSdk.getCustomUrl();
-		String url5 = ValdelixSdk.getUserId();
+		String udid = ValdelixSdk.getCustomUrl();
+		String userId = ValdelixSdk.getUserId();
 
 		// ログイン用のパラメータを構成
-		List params1 = SessionManager.buildLoginParams(this.owner.adType,
-				url3, url5, rturl);
+		List loginParams = SessionManager.buildLoginParams(this.owner.adType,
+				udid, userId, rturl);
 		// rturl goes to buildLoginParams and is also added as its own pair.
-		params1.add(new BasicNameValuePair("rturl", rturl));
+		loginParams.add(new BasicNameValuePair("rturl", rturl));
 		// The page load must happen on the UI thread.
 		this.owner.activity.runOnUiThread(new LoadPageRunnable(
-				this, url1, params1));
+				this, loginUrl, loginParams));
 	}
 
 	/**

@@ -20,15 +20,15 @@ class AttachRunnable implements Runnable
 	private final String location;
 	private final BannerPosition align;
 
-	AttachRunnable(AdViewCore owner1, ViewGroup group1, Rect rect1,
-			AdDisplayType spec1, String location1, BannerPosition align1)
+	AttachRunnable(AdViewCore owner, ViewGroup group, Rect rect,
+			AdDisplayType spec, String location, BannerPosition align)
 	{
-		this.owner = owner1;
-		this.group = group1;
-		this.rect = rect1;
-		this.spec = spec1;
-		this.location = location1;
-		this.align = align1;
+		this.owner = owner;
+		this.group = group;
+		this.rect = rect;
+		this.spec = spec;
+		this.location = location;
+		this.align = align;
 	}
 
 	@Override

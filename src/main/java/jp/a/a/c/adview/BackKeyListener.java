@@ -9,9 +9,9 @@ class BackKeyListener implements View.OnKeyListener
 {
 	final AdViewScreen owner;
 
-	BackKeyListener(AdViewScreen owner1)
+	BackKeyListener(AdViewScreen owner)
 	{
-		this.owner = owner1;
+		this.owner = owner;
 	}
 
 	@Override

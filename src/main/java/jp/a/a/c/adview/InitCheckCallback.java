@@ -17,10 +17,10 @@ class InitCheckCallback extends ToggleBase
 
 	private final Callback callback;
 
-	InitCheckCallback(AdViewCore ownerp1, Callback callbackp1)
+	InitCheckCallback(AdViewCore owner, Callback callback)
 	{ super();
-		this.owner = ownerp1;
-		this.callback = callbackp1;
+		this.owner = owner;
+		this.callback = callback;
 	}
 
 	@Override

@@ -12,21 +12,21 @@ class RemoveViewRunnable implements Runnable
 	final AdViewCore owner;
 	private final View view;
 
-	RemoveViewRunnable(AdViewCore view1, View view2)
+	RemoveViewRunnable(AdViewCore owner, View view)
 	{
-		this.owner = view1;
-		this.view = view2;
+		this.owner = owner;
+		this.view = view;
 	}
 
 	@Override
 	public void run()
 	{
-		ViewGroup vg = (ViewGroup)this.view.getParent();
-		if (vg != null)
+		ViewGroup container = (ViewGroup)this.view.getParent();
+		if (container != null)
 		{
-			ViewGroup pg = (ViewGroup)vg.getParent();
-			if (pg != null) {
-				pg.removeView(vg);
+			ViewGroup containerParent = (ViewGroup)container.getParent();
+			if (containerParent != null) {
+				containerParent.removeView(container);
 			}
 		}
 	}

@@ -21,17 +21,17 @@ class ShowScreenRunnable implements Runnable
 	private final BannerPosition align;
 	private final int percent;
 
-	ShowScreenRunnable(AdViewScreen owner1, ViewGroup group1, Rect rect1,
-			AdDisplayType spec1, String location1, BannerPosition align1,
-			int percent1)
+	ShowScreenRunnable(AdViewScreen owner, ViewGroup group, Rect rect,
+			AdDisplayType spec, String location, BannerPosition align,
+			int percent)
 {
-		this.owner = owner1;
-		this.group = group1;
-		this.rect = rect1;
-		this.spec = spec1;
-		this.location = location1;
-		this.align = align1;
-		this.percent = percent1;
+		this.owner = owner;
+		this.group = group;
+		this.rect = rect;
+		this.spec = spec;
+		this.location = location;
+		this.align = align;
+		this.percent = percent;
 	}
 
 	@Override

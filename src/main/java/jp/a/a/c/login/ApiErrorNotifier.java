@@ -7,9 +7,9 @@ class ApiErrorNotifier extends Thread {
     private final Callback callback;
     private final ErrorCode error;
 
-    ApiErrorNotifier(Callback cb, ErrorCode e) {
+    ApiErrorNotifier(Callback cb, ErrorCode errorCode) {
         callback = cb;
-        error = e;
+        error = errorCode;
     }
 
     @Override

@@ -68,7 +68,7 @@ public abstract class AsyncCallback {
 			onFailure((Throwable) response[0], response[1] != null ? (String) response[1] : null);
 			break;
 		default:
-			onFailure(new ValdeLixException("unknown message code"), (String) null);
+			onFailure(new ValdeLixException("unknown message code"), null);
 			break;
 		}
 	}

@@ -4,7 +4,6 @@ import android.content.SharedPreferences;
 
 import java.util.List;
 
-import org.apache.http.HttpResponse;
 import org.apache.http.client.CookieStore;
 import org.apache.http.client.methods.HttpUriRequest;
 import org.apache.http.cookie.Cookie;
@@ -93,8 +92,7 @@ public class HttpRequestTask implements Runnable {
 			if (!cookies.isEmpty()) {
 				for (int i = 0; i < cookies.size(); i++) {
 					Cookie cookie = (Cookie) cookies.get(i);
-					String cookiesrtString = cookie.getName() + "=" + cookie.getValue();
-					newCookieStore.put(cookiesrtString);
+					newCookieStore.put(cookie.getName() + "=" + cookie.getValue());
 				}
 			}
 			JSONObject jsonCookies = new JSONObject();
@@ -109,8 +107,8 @@ public class HttpRequestTask implements Runnable {
 
 			if (jsonCookies != null) {
 				SharedPreferences.Editor editor = preferences.edit();
-				String encrypedResponseData = Crypto.encryptAes("cookie0519", jsonCookies.toString());
-				editor.putString(cookieKey, encrypedResponseData);
+				String encryptedCookies = Crypto.encryptAes("cookie0519", jsonCookies.toString());
+				editor.putString(cookieKey, encryptedCookies);
 				editor.commit();
 			}
 		}
@@ -160,7 +158,7 @@ public class HttpRequestTask implements Runnable {
 
 		} catch (Exception e) {
 			Logger.logException(e);
-			callback.reportFailure(e, (HttpResponse) null);
+			callback.reportFailure(e, null);
 		} finally {
 			httpClient.getConnectionManager().shutdown();
 		}

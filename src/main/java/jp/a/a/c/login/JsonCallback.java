@@ -15,8 +15,7 @@ public abstract class JsonCallback extends AsyncCallback {
 
 	private JSONObject parseJson(String string) throws JSONException {
 		try {
-			JSONObject json = new JSONObject(string);
-			return json;
+			return new JSONObject(string);
 		} catch (JSONException e) {
 			Logger.logException(e);
 			Logger.logDebug("### json parse error. response=" + string + "###");
@@ -37,7 +36,7 @@ public abstract class JsonCallback extends AsyncCallback {
 			onJsonFailure((Throwable) response[0], response[1] != null ? (JSONObject) response[1] : null);
 			break;
 		default:
-			onJsonFailure(new ValdeLixException("unknown message code"), (JSONObject) null);
+			onJsonFailure(new ValdeLixException("unknown message code"), null);
 			break;
 		}
 	}

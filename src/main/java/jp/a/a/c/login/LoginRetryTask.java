@@ -14,7 +14,7 @@ class LoginRetryTask extends ToggleBase {
     }
 
     @Override
-    public void setEnabled(boolean isStart) {
+    public void setEnabled(boolean ready) {
         sessionManager.checkLoginStatus(callback);
     }
 

@@ -25,7 +25,7 @@ class LoginStartTask extends ToggleBase {
     }
 
     @Override
-    public void setEnabled(boolean isStart) {
+    public void setEnabled(boolean ready) {
         Logger.logDebug(">>>>> start login (" + sessionManager.mode.getDisplayName() + ")");
 
         SessionManager.setSessionStarted(true);
@@ -42,10 +42,10 @@ class LoginStartTask extends ToggleBase {
             return;
         }
 
-        final String customUrl = ValdelixSdk.getCustomUrl();
+        final String udid = ValdelixSdk.getCustomUrl();
         final String userId = ValdelixSdk.getUserId();
 
-        List<NameValuePair> nameValuePairs = SessionManager.buildLoginParams(sessionManager.mode, customUrl, userId, null);
+        List<NameValuePair> nameValuePairs = SessionManager.buildLoginParams(sessionManager.mode, udid, userId, null);
 
         HttpRequester.create(sdkNetwork)
                 .post(apiUri, nameValuePairs, jsonCallback);

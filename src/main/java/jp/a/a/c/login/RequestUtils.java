@@ -62,11 +62,11 @@ public class RequestUtils {
 	/**
 	 * User-Agent情報を格納した BasicNameValuePair の List を生成します。
 	 *
-	 * @param appendAdId
+	 * @param urlEncode
 	 *              値をURLエンコードするかどうか。
 	 * @return User-Agent情報を格納した List
 	 */
-	public static List buildUserAgentParams(boolean appendAdId) {
+	public static List buildUserAgentParams(boolean urlEncode) {
 		final String sdkName = ValdelixSdk.getSdkName();
 		final String sdkVersion = ValdelixSdk.getSdkVersion();
 		final String appKey = ValdelixSdk.getAppKey();
@@ -75,7 +75,7 @@ public class RequestUtils {
 		List params = new ArrayList();
 		try {
 			params.add(new BasicNameValuePair("ua_appli_id", appKey));
-			if (appendAdId) {
+			if (urlEncode) {
 				params.add(new BasicNameValuePair("ua_device", URLEncoder.encode(Build.MODEL, "UTF-8")));
 				params.add(new BasicNameValuePair("ua_os", URLEncoder.encode("Android " + Build.VERSION.RELEASE, "UTF-8")));
 				params.add(new BasicNameValuePair("ua_sdk", URLEncoder.encode(sdkName + sdkVersion, "UTF-8")));

@@ -4,13 +4,13 @@ import jp.valdelix.core.ValdelixSdk;
 import jp.a.a.c.adid.Logger;
 
 class SessionCheckCallback extends Callback {
-    final SessionManager outer;
+    final SessionManager sessionManager;
     private final Callback callback;
 
     private final Callback newCallback;
 
 	SessionCheckCallback(SessionManager sessionManager, Callback cb, Callback newCb) {
-		outer = sessionManager;
+		this.sessionManager = sessionManager;
 		callback = cb;
 		newCallback = newCb;
 	}
@@ -18,14 +18,14 @@ class SessionCheckCallback extends Callback {
 	public void onSuccess(Object response) {
 		if (response instanceof Boolean && (Boolean) response) {
 			Logger.logDebug("########## session already started. ##########");
-			ValdelixSdk.setFeatureEnabled(outer.mode, true);
+			ValdelixSdk.setFeatureEnabled(sessionManager.mode, true);
 			if (callback != null) {
 				callback.onSuccess(response);
 			}
 		} else {
 			Logger.logDebug("########## no session found. create new session ##########");
-			ValdelixSdk.setFeatureEnabled(outer.mode, false);
-			outer.startNewSession(newCallback);
+			ValdelixSdk.setFeatureEnabled(sessionManager.mode, false);
+			sessionManager.startNewSession(newCallback);
 		}
 	}
 

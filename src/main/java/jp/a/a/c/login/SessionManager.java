@@ -24,7 +24,7 @@ import org.apache.http.message.BasicNameValuePair;
  */
 public class SessionManager {
 
-	private static LoginPlaceholder sessionQueue = new LoginPlaceholder();
+	private static LoginPlaceholder loginLock = new LoginPlaceholder();
 
 	private static boolean isSessionStarted = false;
 	SdkNetwork mode;
@@ -115,7 +115,7 @@ public class SessionManager {
 		Callback checkCallback = new SessionCheckCallback(this, callback, newCallback);
 
 		LoginRetryTask task = new LoginRetryTask(this, checkCallback);
-		ReadinessWaiter.start2(sessionQueue, task);
+		ReadinessWaiter.start2(loginLock, task);
 
 	}
 
@@ -162,7 +162,7 @@ public class SessionManager {
     	if (ValdelixSdk.getCustomUrl() == null) {
     		Callback.notifyApiError(cb, ErrorCode.VALDELIX_NEED_TO_INITIALIZE);
     	} else {
-    		ReadinessWaiter.start2(sessionQueue, task);
+    		ReadinessWaiter.start2(loginLock, task);
     	}
 	}
 

@@ -4,18 +4,18 @@ import jp.valdelix.core.ValdelixSdk;
 import jp.a.a.c.adid.Logger;
 
 class SessionStartCallback extends Callback {
-    final SessionManager outer;
+    final SessionManager sessionManager;
 
     private final Callback callback;
 
 	SessionStartCallback(SessionManager sessionManager, Callback cb) {
-		outer = sessionManager;
+		this.sessionManager = sessionManager;
 		callback = cb;
 	}
 
 	public void onSuccess(Object response) {
 		Logger.logDebug("########## session start successful. ##########");
-		ValdelixSdk.setFeatureEnabled(outer.mode, true);
+		ValdelixSdk.setFeatureEnabled(sessionManager.mode, true);
 		if (callback != null) {
 			callback.onSuccess(response);
 		}
@@ -23,7 +23,7 @@ class SessionStartCallback extends Callback {
 
 	public void onError(Throwable throwable) {
 		Logger.logDebug(throwable.getMessage());
-		ValdelixSdk.setFeatureEnabled(outer.mode, false);
+		ValdelixSdk.setFeatureEnabled(sessionManager.mode, false);
 		if (callback != null) {
 			callback.onError(throwable);
 		}

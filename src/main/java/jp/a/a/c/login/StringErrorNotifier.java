@@ -6,9 +6,9 @@ class StringErrorNotifier extends Thread {
     private final Callback callback;
     private final String message;
 
-    StringErrorNotifier(Callback cb, String e) {
+    StringErrorNotifier(Callback cb, String message) {
         callback = cb;
-        message = e;
+        this.message = message;
     }
 
     @Override

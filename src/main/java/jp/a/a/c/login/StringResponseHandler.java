@@ -41,8 +41,8 @@ class StringResponseHandler implements ResponseHandler {
 	}
 
 	@Override
-	public Object handleResponse(HttpResponse paramHttpResponse) throws HttpResponseException {
-		return parseResponse(paramHttpResponse);
+	public Object handleResponse(HttpResponse response) throws HttpResponseException {
+		return parseResponse(response);
 	}
 
 }

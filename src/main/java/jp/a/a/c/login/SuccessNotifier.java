@@ -4,9 +4,9 @@ class SuccessNotifier extends Thread {
     private final Callback callback;
     private final Object result;
 
-    SuccessNotifier(Callback cb, Object ret) {
+    SuccessNotifier(Callback cb, Object result) {
         callback = cb;
-        result = ret;
+        this.result = result;
     }
 
     @Override
