@@ -41,7 +41,7 @@ class AppliIndexResponse extends JsonCallback {
 			if (json.getBoolean("status") && "100000000".equals(json.getString("error_code"))) {
 				// A missing "list" throws JSONException, which reports the error to the callback.
 				JSONArray apps = json.getJSONArray("list");
-				List appliIds = new ArrayList();
+				List pendingInstalls = new ArrayList();
 				for (int i = 0; i < apps.length(); i++) {
 					try {
 						final JSONObject appliInfo = apps.getJSONObject(i).getJSONObject("appli_info");
@@ -59,14 +59,14 @@ class AppliIndexResponse extends JsonCallback {
 						// Excludes null or empty udids and the caller's own udid, so every entry
 						// has both parts.
 						if (udid != null && !"".equals(udid) && !ValdelixSdk.getCustomUrl().equals(udid)) {
-							appliIds.add(appliId + ":" + udid);
+							pendingInstalls.add(appliId + ":" + udid);
 						}
 					} catch (Exception e) {
 						Logger.logException(e);
 					}
 				}
 				// The list is consumed as requests go out.
-				manager.processPendingInstalls(appliIds, callback);
+				manager.processPendingInstalls(pendingInstalls, callback);
 			}
 			else {
 				callback.onError(new ValdeLixException(ErrorCode.VALDELIX_UNEXPECTED_ERROR));

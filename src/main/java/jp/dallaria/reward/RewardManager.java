@@ -42,14 +42,14 @@ public class RewardManager extends ValdeLix {
 		// Used only when apps is null, so the cache then holds an empty list.
 		List<String> appliIds = new ArrayList<String>();
 		if (apps != null) {
-			List<String> packageList = new ArrayList<String>();
+			List<String> installedAppliIds = new ArrayList<String>();
 			for (int i = 0; i < apps.length(); i++) {
 				try {
 					JSONObject appliInfo = apps.getJSONObject(i).getJSONObject("appli_info");
 					String appliId = appliInfo.getString("appli_id");
 					String packageName = appliInfo.getString("default_package");
 					if (AppUtils.isPackageInstalled(packageName)) {
-						packageList.add(appliId);
+						installedAppliIds.add(appliId);
 					}
 				} catch (JSONException e) {
 					Logger.logException(e);
@@ -57,12 +57,12 @@ public class RewardManager extends ValdeLix {
 			}
 			// TTL is 3 days: 3 * 24 * 60 * 60 = 259200 seconds. Entries that fail to parse are
 			// skipped, not cached.
-			TimedCache.putCachedWithTtl("packageInstalled_R9", packageList, 3 * 24 * 60 * 60);
+			TimedCache.putCachedWithTtl("packageInstalled_R9", installedAppliIds, 3 * 24 * 60 * 60);
 			
 			// インストール報告もついでに投げておく
-			if (packageList.size() > 0) {
+			if (installedAppliIds.size() > 0) {
 				// Fire-and-forget; failures are only logged by ErrorLogCallback.
-				reportInstalls(packageList, new ErrorLogCallback(this));
+				reportInstalls(installedAppliIds, new ErrorLogCallback(this));
 			}
 		}
 		else {

@@ -15,7 +15,7 @@ class CategoryCallback extends Callback {
 	}
 	
 	@Override
-	public void onSuccess(Object obj) {
+	public void onSuccess(Object result) {
 		// Post-install registration runs only until the installed flag has been stored once.
 		final boolean firstInstalled = manager.bannerCache.getPrefs().getBoolean(RecommendConstants.installedFlagKey, false);
 		if (!firstInstalled) {

@@ -12,19 +12,18 @@ class InstallCallback extends Callback {
 	}
 	
 	@Override
-	public void onSuccess(Object obj) {
+	public void onSuccess(Object result) {
 		String ad_id = null;
 		String ad_type = null;
 		
 		// A non-null result must be a String array of at least two items, ad_id then ad_type; a
 		// null result sends both as null.
-		if (obj != null) {
-			final String[] data = (String[]) obj;
+		if (result != null) {
+			final String[] data = (String[]) result;
 			ad_id = data[0];
 			ad_type = data[1];
 		}
-		final PostInstallCallback installStatus = new PostInstallCallback(this, callback);
-		manager.requestInstall(ad_id, ad_type, installStatus);
+		manager.requestInstall(ad_id, ad_type, new PostInstallCallback(this, callback));
 	}
 
 	@Override

@@ -14,7 +14,7 @@ class PostInstallCallback extends Callback {
 	}
 
 	@Override
-	public void onSuccess(Object obj) {
+	public void onSuccess(Object result) {
 		AdIdCache cache = new AdIdCache(parent.manager.sdkType);
 		// Reloads the ad IDs with no callback, then marks install as registered so
 		// CategoryCallback skips it next time.

@@ -15,7 +15,7 @@ class RecommendInitCallback extends Callback {
 	}
 	
 	@Override
-	public void onSuccess(Object obj) {
+	public void onSuccess(Object result) {
 		manager.bannerCache.putStringPref(RecommendConstants.initializedFlagKey, Crypto.encryptAes("RecommendInitializedFlg", "1"));
 		Logger.logDebug("########## recommend initialize finished. ##########");
 		Callback.notifySuccess(callback, ValdelixSdk.getCustomUrl());

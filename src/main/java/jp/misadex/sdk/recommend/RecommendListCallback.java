@@ -12,11 +12,10 @@ class RecommendListCallback extends Callback {
 	}
 	
 	@Override
-	public void onSuccess(Object obj) {
+	public void onSuccess(Object result) {
 		// Casts without a type check; a null list is passed on and saveInstalledPackages handles
 		// it.
-		JSONArray list = (JSONArray) obj;
-		manager.saveInstalledPackages(list);
+		manager.saveInstalledPackages((JSONArray) result);
 	}
 
 	@Override

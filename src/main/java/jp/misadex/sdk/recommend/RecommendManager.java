@@ -63,27 +63,27 @@ public class RecommendManager extends ValdeLix {
 	 * whose package passes isValidKey are cached. Malformed entries are skipped.
 	 */
 	void saveInstalledPackages(JSONArray list) {
-		final Map<String, String> map1 = new HashMap<String, String>();
-		final Map<String, String> map2 = new HashMap<String, String>();
+		final Map<String, String> packageByKey = new HashMap<String, String>();
+		final Map<String, String> adIdByKey = new HashMap<String, String>();
 		
 		if (list != null) {
 			for (int i = 0; i < list.length(); i++) {
 				try {
-					final JSONObject object = list.getJSONObject(i);
-					final Object packageName = object.get("default_package");
-					final String ad_id = object.getString("ad_id");
+					final JSONObject entry = list.getJSONObject(i);
+					final Object packageName = entry.get("default_package");
+					final String ad_id = entry.getString("ad_id");
 					if (packageName != null && packageName != JSONObject.NULL && ad_id != null && ad_id != JSONObject.NULL) {
 						String key = ad_id + "_" + (String)packageName; 
-						map1.put(key, (String)packageName);
-						map2.put(key, (String)ad_id);
+						packageByKey.put(key, (String)packageName);
+						adIdByKey.put(key, ad_id);
 					}
 				} catch (JSONException e) {
 				}
 			}
 			final List<String> accepted = new ArrayList<String>();
-			for (String key : map1.keySet()) {
-				if (isValidKey(map1.get(key))) {
-					accepted.add(map2.get(key));
+			for (String key : packageByKey.keySet()) {
+				if (isValidKey(packageByKey.get(key))) {
+					accepted.add(adIdByKey.get(key));
 				}
 			}
 			// 3 days.
@@ -131,26 +131,25 @@ public class RecommendManager extends ValdeLix {
 	}
 
 	public void showAd(Activity activity, ViewGroup bannerFrame, Rect frameBounds,
-			AdDisplayType adCategory, String displayName, BannerPosition bannerPos, int index, ValdelixListener callback) {
+			AdDisplayType adCategory, String displayName, BannerPosition bannerPos, int index, ValdelixListener listener) {
 
 		// check if initialize is already done.
-		if (!AppUtils.checkSdkAndInit(null, callback)) {
+		if (!AppUtils.checkSdkAndInit(null, listener)) {
 			return;
 		}
 		// A null activity is rejected because the ad is later posted with runOnUiThread.
 		if (activity == null) {
-			if (callback != null) {
-				callback.onFailedOpen(new ValdeLixException(ErrorCode.VALDELIX_PARAMETER_ERROR));
+			if (listener != null) {
+				listener.onFailedOpen(new ValdeLixException(ErrorCode.VALDELIX_PARAMETER_ERROR));
 			}
 			return;
 		}
 
-		final ShowAdCallback showAd = new ShowAdCallback(this, activity, callback, bannerFrame, frameBounds, adCategory, displayName, bannerPos, index);
-		getAdStatus(adCategory, showAd);
+		getAdStatus(adCategory, new ShowAdCallback(this, activity, listener, bannerFrame, frameBounds, adCategory, displayName, bannerPos, index));
 	}
 
-	public void showAdWithDefaults(Activity activity, AdDisplayType adCategory, String displayName, BannerPosition bannerPos, ValdelixListener callback) {
-		showAd(activity, null, null, adCategory, displayName, bannerPos, 0, callback);
+	public void showAdWithDefaults(Activity activity, AdDisplayType adCategory, String displayName, BannerPosition bannerPos, ValdelixListener listener) {
+		showAd(activity, null, null, adCategory, displayName, bannerPos, 0, listener);
 	}
 
 	public void initialize(Callback callback) {
