@@ -58,7 +58,7 @@ class AppliIndexResponse extends JsonCallback {
 
 						// Excludes null or empty udids and the caller's own udid, so every entry
 						// has both parts.
-						if (udid != null && !"".equals(udid) && !ValdelixSdk.getCustomUrl().equals(udid)) {
+						if (udid != null && !"".equals(udid) && !ValdelixSdk.getUdid().equals(udid)) {
 							pendingInstalls.add(appliId + ":" + udid);
 						}
 					} catch (Exception e) {

@@ -25,7 +25,7 @@ class InitCallback extends Callback {
 
         Logger.logDebug("########## reward initialize finished. ##########");
         if (callback != null) {
-        	callback.onSuccess(ValdelixSdk.getCustomUrl());
+        	callback.onSuccess(ValdelixSdk.getUdid());
 		}
 	}
 

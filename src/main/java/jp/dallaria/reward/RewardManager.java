@@ -132,7 +132,7 @@ public class RewardManager extends ValdeLix {
 		String udid = parts[1];
 
 		// 自分と同じUDIDは報告せずに次へ
-		if (ValdelixSdk.getCustomUrl().equals(udid)) {
+		if (ValdelixSdk.getUdid().equals(udid)) {
 			// Skips without a request; a long run of skips recurses that deep.
 			processPendingInstalls(queue, callback);
 			return;
@@ -141,7 +141,7 @@ public class RewardManager extends ValdeLix {
 		final List<NameValuePair> params = new ArrayList<NameValuePair>();
 		params.add(new BasicNameValuePair("appli_id", appliId));
 		params.add(new BasicNameValuePair("old_udid", udid));
-		params.add(new BasicNameValuePair("udid", ValdelixSdk.getCustomUrl()));
+		params.add(new BasicNameValuePair("udid", ValdelixSdk.getUdid()));
 
 		Logger.logDebug(params.toString());
 
@@ -160,10 +160,10 @@ public class RewardManager extends ValdeLix {
 
 		Logger.logDebug("########## reward initialize started. ##########");
 		// Both the stored flag and a custom URL are needed to skip the install post.
-		if (isInitialized() && ValdelixSdk.getCustomUrl() != null) {
+		if (isInitialized() && ValdelixSdk.getUdid() != null) {
 			Logger.logDebug("########## reward already initialized. ##########");
 			if (callback != null) {
-				callback.onSuccess(ValdelixSdk.getCustomUrl());
+				callback.onSuccess(ValdelixSdk.getUdid());
 			}
 		}
 		else {
@@ -225,7 +225,7 @@ public class RewardManager extends ValdeLix {
 			final HttpRequester api = createApiRequester();
 			final List<NameValuePair> params = new ArrayList<NameValuePair>();
 			params.add(new BasicNameValuePair("appli_id", ValdelixSdk.getAppKey()));
-			params.add(new BasicNameValuePair("udid", ValdelixSdk.getCustomUrl()));
+			params.add(new BasicNameValuePair("udid", ValdelixSdk.getUdid()));
 			params.addAll(ValdelixSdk.getNormalAdList());
 			api.post(ApiEndpoint.REWARD_R1_APP_INSTALL.getFullUrl(), params, new AppInstallResponse(this, callback));
 		}

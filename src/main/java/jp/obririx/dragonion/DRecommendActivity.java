@@ -17,7 +17,7 @@ public class DRecommendActivity extends Activity {
   static Activity activity;
 
   void showTopAd() {
-    RecommendFacade.showListDeprecated(activity, placementId, new DRecommendCallback(this));
+    RecommendFacade.showList(activity, placementId, new DRecommendCallback(this));
   }
 
   @Override

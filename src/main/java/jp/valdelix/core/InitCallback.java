@@ -19,7 +19,7 @@ class InitCallback extends Callback{
 	@Override
 	public void onSuccess(Object result) {
 		Logger.logDebug("########## valdelix initialize finished. ##########");
-		if(ValdelixSdk.getAppName()!=null){
+		if(ValdelixSdk.getCountryCode()!=null){
 			ValdeLix.registerDevice(callback);
 		}else{
 			// Assumes the result is a String; any other type throws ClassCastException.

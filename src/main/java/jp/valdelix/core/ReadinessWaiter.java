@@ -25,7 +25,7 @@ public class ReadinessWaiter extends Thread{
 	}
 
 	// 200ms間隔で、最大20秒まで条件が満たされるのを待つ
-	public static void start2(Object lock, ToggleBase toggle)
+	public static void start(Object lock, ToggleBase toggle)
 	{
 		(new ReadinessWaiter(lock, 200, -1, toggle)).start();
 	}

@@ -45,13 +45,12 @@ public class ValdeLix{
 	 * Cookie clearing is posted to the main looper, so it runs after this method returns and may
 	 * finish after UdidManager setup has started.
 	 */
-	public static void initialize(Context context,String paramAppliId,ServerEnvironment environment,Callback cb){
-		ValdelixSdk.initialize(context, paramAppliId, environment);
+	public static void initialize(Context context,String appliId,ServerEnvironment environment,Callback cb){
+		ValdelixSdk.initialize(context, appliId, environment);
 		AdvertisingIds.checkGooglePlay(context);
 
 		final InitCallback initCallback = new InitCallback(cb);
-		final Handler handler = new Handler(Looper.getMainLooper());
-		handler.post(new CookieClearer());
+		new Handler(Looper.getMainLooper()).post(new CookieClearer());
 
 		Logger.logDebug("########## valdelix initialize started. ##########");
 
@@ -106,8 +105,8 @@ public class ValdeLix{
 	//====================================================================
 	public static void registerDevice(final Callback cb){
 		String appId = ValdelixSdk.getAppKey();
-		String uid = ValdelixSdk.getCustomUrl();
-		String country = ValdelixSdk.getAppName();
+		String uid = ValdelixSdk.getUdid();
+		String country = ValdelixSdk.getCountryCode();
 
 		// UDID and country code are required; the app id is sent only when non-empty.
 		if(TextUtils.isEmpty(uid)){
@@ -198,8 +197,8 @@ public class ValdeLix{
 		}
 	}
 	
-	public boolean isValidKey(String paramAppliId) {
-		return AppUtils.isPackageInstalled(paramAppliId);
+	public boolean isPackageInstalled(String packageName) {
+		return AppUtils.isPackageInstalled(packageName);
 	}
 	
 	public void resetBannerCache(){
@@ -211,7 +210,7 @@ public class ValdeLix{
 	 * Returns false only when the UDID is null; an empty UDID still passes.
 	 */
 	protected boolean ensureBannerCached(int adType) {
-		if (ValdelixSdk.getCustomUrl() == null) {
+		if (ValdelixSdk.getUdid() == null) {
 			bannerCache.putCount(adType, 0);
 			bannerCache.putExpiry(adType, null);
 			return false;
@@ -241,7 +240,7 @@ public class ValdeLix{
 		HttpRequester reg = HttpRequester.create(sdkType);
 		List<NameValuePair> parameters = new ArrayList<NameValuePair>();
 		parameters.add(new BasicNameValuePair("appli_id",ValdelixSdk.getAppKey()));
-		parameters.add(new BasicNameValuePair("udid", ValdelixSdk.getCustomUrl()));
+		parameters.add(new BasicNameValuePair("udid", ValdelixSdk.getUdid()));
 		parameters.addAll(ValdelixSdk.getSecondaryAdList());
 		reg.get(ApiEndpoint.RECOMMEND_L3_APP_GET_DETAIL.getFullUrl ( ),parameters,new RecommendDetailCallback(this,cb));
 	}
@@ -251,7 +250,7 @@ public class ValdeLix{
 			Callback checkCallback=new LoginCallback(this,cb);
 			// Polls readiness on a background thread, then starts the session; cb receives the
 			// errors if readiness fails.
-			ReadinessWaiter.start2(null, new InitCheckCallback(this,checkCallback,cb));
+			ReadinessWaiter.start(null, new InitCheckCallback(this,checkCallback,cb));
 	}
 	
 	//====================================================================

@@ -21,13 +21,13 @@ public class ValdelixSdk {
 	
 	private static boolean debugMode = false;
 	private static Context context = null;
-	private static String appName = null;
+	private static String countryCode = null;
 	private static String advertisingId = ""; 
 	private static String appKey = "";
 	private static ServerEnvironment serverEnvironment = ServerEnvironment.SANDBOX;
 	private static int connectTimeout = 6000;
 	private static int readTimeout = 6000;
-	private static String customUrl = null;
+	private static String udid = null;
 	private static String userId = null;
 	private static Map featureFlags = new HashMap();
 	private static boolean testMode = false;
@@ -65,7 +65,7 @@ public class ValdelixSdk {
 		setContext(ctx.getApplicationContext());
 		setAppKey(aAppKey);
 		setServerEnvironment(aServerEnv);
-		setAdvertisingId((String)null);
+		setAdvertisingId(null);
 		
 		normalAdList = RequestUtils.buildUserAgentParams(false);
 		secondaryAdList = RequestUtils.buildUserAgentParams(true);
@@ -147,19 +147,19 @@ public class ValdelixSdk {
 	}
 
 	/**
-	 * DeviceIDを返します。
-	 * @return DeviceID
+	 * アプリのバージョンコードを返します。
+	 * @return バージョンコード
 	 */
-	public static String getDeviceId() {
+	public static String getAppVersionCode() {
 		return AppUtils.getAppVersionCode();
 	}
 	
 	/**
-	 * 接続先のURLを指定します。
-	 * @param url 接続先のURL
+	 * UDIDを指定します。
+	 * @param aUdid UDID
 	 */
-	public static void setCustomUrl(String url) {
-		customUrl = url;
+	public static void setUdid(String aUdid) {
+		udid = aUdid;
 	}
 
 	
@@ -196,11 +196,11 @@ public class ValdelixSdk {
 	}
 
 	/**
-	 * アプリケーションの名称を返します。
-	 * @return アプリケーションの名称
+	 * 国コードを返します。
+	 * @return 国コード
 	 */
-	public static String getAppName() {
-		return appName;
+	public static String getCountryCode() {
+		return countryCode;
 	}
 
 	
@@ -245,11 +245,11 @@ public class ValdelixSdk {
 	}
 
 	/**
-	 * 接続先のURLを返します。
-	 * @return url
+	 * UDIDを返します。
+	 * @return udid
 	 */
-	public static String getCustomUrl() {
-		return customUrl;
+	public static String getUdid() {
+		return udid;
 	}
 	
 	/**

@@ -82,8 +82,8 @@ public class ValdelixWebViewClient extends WebViewClient {
 			Logger.logDebug("### onPageFinished: View \u3092\u9589\u3058\u307e\u3059");
 
 			if (view instanceof AdViewCore) {
-				AdViewCore awebView = (AdViewCore)view;
-				awebView.closeWithoutCallback();
+				AdViewCore adView = (AdViewCore)view;
+				adView.closeWithoutCallback();
 			}
 
 		} else {
@@ -93,8 +93,8 @@ public class ValdelixWebViewClient extends WebViewClient {
 			}
 
 			if (view instanceof AdViewCore) {
-				AdViewCore awebView = (AdViewCore)view;
-					activity.runOnUiThread(new PageFinishedRunnable(this, awebView));
+				AdViewCore adView = (AdViewCore)view;
+					activity.runOnUiThread(new PageFinishedRunnable(this, adView));
 			}
 
 			Logger.logDebug("### webview client: onPageFinished: " + url);
@@ -106,9 +106,9 @@ public class ValdelixWebViewClient extends WebViewClient {
 		super.onPageStarted(view, url, favicon);
 
 		if (view instanceof AdViewCore) {
-			AdViewCore awebView = (AdViewCore)view;
-			awebView.setLoadComplete(false);
-			activity.runOnUiThread(new PageStartedRunnable(this, awebView));
+			AdViewCore adView = (AdViewCore)view;
+			adView.setLoadComplete(false);
+			activity.runOnUiThread(new PageStartedRunnable(this, adView));
 		}
 
 		Logger.logDebug("# onPageStarted: " + url);
@@ -170,9 +170,9 @@ public class ValdelixWebViewClient extends WebViewClient {
 		}
 
 		if (query != null) {
-			String[] tmp = query.split("&");
+			String[] queryParams = query.split("&");
 
-			if (tmp != null) {
+			if (queryParams != null) {
                 String defaultPackage = null;
                 boolean packageInstalled = false;
                 String adIdFrom = null;
@@ -182,32 +182,32 @@ public class ValdelixWebViewClient extends WebViewClient {
                 String launchClass = null;
 
                 // クエリ文字列を分解する
-                for (String t: tmp) {
-                    if (t.indexOf("default_package") >= 0) {
-                        defaultPackage = t.substring(t.indexOf("default_package") + "default_package=".length());
+                for (String param: queryParams) {
+                    if (param.indexOf("default_package") >= 0) {
+                        defaultPackage = param.substring(param.indexOf("default_package") + "default_package=".length());
                         if (AppUtils.isPackageInstalled(defaultPackage)) {
                             packageInstalled = true;
                         }
                     }
 
-                    if (t.indexOf("ad_id_from") >= 0) {
-                        adIdFrom = t.substring(t.indexOf("ad_id_from") + "ad_id_from=".length());
+                    if (param.indexOf("ad_id_from") >= 0) {
+                        adIdFrom = param.substring(param.indexOf("ad_id_from") + "ad_id_from=".length());
                     }
 
-                    if (t.indexOf("country_code") >= 0) {
-                        countryCode = t.substring(t.indexOf("country_code") + "country_code=".length());
+                    if (param.indexOf("country_code") >= 0) {
+                        countryCode = param.substring(param.indexOf("country_code") + "country_code=".length());
                     }
 
-                    if (t.indexOf("category_id") >= 0) {
-                        categoryId = t.substring(t.indexOf("category_id") + "category_id=".length());
+                    if (param.indexOf("category_id") >= 0) {
+                        categoryId = param.substring(param.indexOf("category_id") + "category_id=".length());
                     }
 
-                    if (t.indexOf("ad_type") >= 0) {
-                        adType = t.substring(t.indexOf("ad_type") + "ad_type=".length());
+                    if (param.indexOf("ad_type") >= 0) {
+                        adType = param.substring(param.indexOf("ad_type") + "ad_type=".length());
                     }
 
-                    if (t.indexOf("launch_class") >= 0) {
-                        launchClass = t.substring(t.indexOf("launch_class") + "launch_class=".length());
+                    if (param.indexOf("launch_class") >= 0) {
+                        launchClass = param.substring(param.indexOf("launch_class") + "launch_class=".length());
                     }
                 }
 

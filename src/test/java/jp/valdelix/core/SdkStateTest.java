@@ -20,7 +20,7 @@ public class SdkStateTest {
 	@Test
 	public void aWaitThatTimesOutReportsNotReady() {
 		AtomicReference<Boolean> outcome = new AtomicReference<>();
-		ReadinessWaiter.start2(null, new ToggleBase() {
+		ReadinessWaiter.start(null, new ToggleBase() {
 			@Override
 			public void setEnabled(boolean isEnabled) {
 				outcome.set(isEnabled);

@@ -31,7 +31,7 @@ class ActionSender extends Callback {
    @Override
    public void onSuccess(Object result) {
       List params = new ArrayList();
-      params.add(new BasicNameValuePair("udid", ValdelixSdk.getCustomUrl()));
+      params.add(new BasicNameValuePair("udid", ValdelixSdk.getUdid()));
       params.add(new BasicNameValuePair("action_type", this.action.getValue()));
       // Result id and user id are only sent when non-empty, so absent values add no parameter.
       if(!TextUtils.isEmpty(this.result_id)) {

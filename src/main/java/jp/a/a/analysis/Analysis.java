@@ -37,7 +37,7 @@ public class Analysis extends ValdeLix {
          ;
       }
 
-      Logger.logDebug("Send Analysis FirstBoot: udid=" + ValdelixSdk.getCustomUrl());
+      Logger.logDebug("Send Analysis FirstBoot: udid=" + ValdelixSdk.getUdid());
       // The stored flag is only written by the callback on success, so a failed send is retried on
       // the next call.
       this.sendAction(AnalysisAction.FIRST_BOOT, null, new FirstBootCallback(this));
@@ -68,7 +68,7 @@ public class Analysis extends ValdeLix {
          ;
       }
 
-      Logger.logDebug("Send Analysis DAU: udid=" + ValdelixSdk.getCustomUrl());
+      Logger.logDebug("Send Analysis DAU: udid=" + ValdelixSdk.getUdid());
       this.sendAction(AnalysisAction.REGIST_DAU, null, new DauCallback(this));
    }
 

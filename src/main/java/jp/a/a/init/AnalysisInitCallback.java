@@ -19,7 +19,7 @@ class AnalysisInitCallback extends Callback {
       // Must be set before resume, which checks initialisation and would otherwise return at once.
       ValdelixSdk.setInitialized(true);
       Logger.logDebug("########## initialize finished. ##########");
-      Callback.notifySuccess(this.callback, ValdelixSdk.getCustomUrl());
+      Callback.notifySuccess(this.callback, ValdelixSdk.getUdid());
       Valdelix.initializing = Boolean.valueOf(false);
       Valdelix.resume();
    }

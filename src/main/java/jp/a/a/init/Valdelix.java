@@ -53,7 +53,7 @@ public class Valdelix {
          InitTask task = new InitTask(context, key, environment, coreCallback, callback);
          Logger.logDebug("########## initialize requested. ##########");
          // The task starts once no other initialisation is running, or fails with a timeout.
-         ReadinessWaiter.start2(initializing, task);
+         ReadinessWaiter.start(initializing, task);
       }
 
    }

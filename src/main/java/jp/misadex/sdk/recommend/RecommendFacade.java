@@ -22,7 +22,7 @@ public class RecommendFacade implements Serializable {
 	 * only.
 	 */
 	@Deprecated
-	public static void showListDeprecated(Activity activity, String displayName, ValdelixListener listener) {
+	public static void showList(Activity activity, String displayName, ValdelixListener listener) {
 		if (!AppUtils.checkSdkAndInit(null, listener)) {
 			return;
 		}

@@ -18,7 +18,7 @@ class RecommendInitCallback extends Callback {
 	public void onSuccess(Object result) {
 		manager.bannerCache.putStringPref(RecommendConstants.initializedFlagKey, Crypto.encryptAes("RecommendInitializedFlg", "1"));
 		Logger.logDebug("########## recommend initialize finished. ##########");
-		Callback.notifySuccess(callback, ValdelixSdk.getCustomUrl());
+		Callback.notifySuccess(callback, ValdelixSdk.getUdid());
 	}
 
 	@Override

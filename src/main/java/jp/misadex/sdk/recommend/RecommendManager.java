@@ -52,7 +52,7 @@ public class RecommendManager extends ValdeLix {
 		params.add(new BasicNameValuePair("category_id", ValdelixSdk.getAdvertisingId()));
 		params.add(new BasicNameValuePair("ad_id_from", adId));
 		params.add(new BasicNameValuePair("ad_type", adType));
-		params.add(new BasicNameValuePair("udid", ValdelixSdk.getCustomUrl()));
+		params.add(new BasicNameValuePair("udid", ValdelixSdk.getUdid()));
 		
 		params.addAll(ValdelixSdk.getNormalAdList());
 		createApiRequester().post(ApiEndpoint.RECOMMEND_L1_APP_INSTALL.getFullUrl(), params, new InstallStatusResponse(this, callback));
@@ -60,7 +60,7 @@ public class RecommendManager extends ValdeLix {
 
 	/**
 	 * Entries are keyed by ad_id plus package, so the same pair appears only once; only ad_ids
-	 * whose package passes isValidKey are cached. Malformed entries are skipped.
+	 * whose package is installed are cached. Malformed entries are skipped.
 	 */
 	void saveInstalledPackages(JSONArray list) {
 		final Map<String, String> packageByKey = new HashMap<String, String>();
@@ -82,7 +82,7 @@ public class RecommendManager extends ValdeLix {
 			}
 			final List<String> accepted = new ArrayList<String>();
 			for (String key : packageByKey.keySet()) {
-				if (isValidKey(packageByKey.get(key))) {
+				if (isPackageInstalled(packageByKey.get(key))) {
 					accepted.add(adIdByKey.get(key));
 				}
 			}
@@ -159,9 +159,9 @@ public class RecommendManager extends ValdeLix {
 		// if user installed recommend SDK before, return now.
 		Logger.logDebug("########## recommend initialize started. ##########");
 		// Skips the network steps only when both the init flag and a udid are present.
-		if (isInitialized() && ValdelixSdk.getCustomUrl() != null) {
+		if (isInitialized() && ValdelixSdk.getUdid() != null) {
 			Logger.logDebug("########## recommend already initialized. ##########");
-			Callback.notifySuccess(callback, ValdelixSdk.getCustomUrl());
+			Callback.notifySuccess(callback, ValdelixSdk.getUdid());
 			return;
 		}
 		

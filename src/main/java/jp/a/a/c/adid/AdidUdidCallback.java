@@ -25,7 +25,7 @@ class AdidUdidCallback extends ToggleBase {
 
 		if (!TextUtils.isEmpty(advertisingId)) {
 			Logger.logDebug("### get udid from adid. udid=" + advertisingId);
-			String currentUdid = ValdelixSdk.getCustomUrl();
+			String currentUdid = ValdelixSdk.getUdid();
 			if (currentUdid == null) {
 				currentUdid = "NULL";
 			}
@@ -36,7 +36,7 @@ class AdidUdidCallback extends ToggleBase {
 				TimedCache.clearAll();
 				ValdelixSdk.clearFeatureFlags();
 			}
-			ValdelixSdk.setCustomUrl(advertisingId);
+			ValdelixSdk.setUdid(advertisingId);
 			// A failed save is only logged; the caller still gets the advertising ID.
 			try {
 				UdidManager.saveUdid(ValdelixSdk.getAppKey(), advertisingId);

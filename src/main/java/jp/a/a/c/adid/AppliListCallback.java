@@ -25,7 +25,7 @@ class AppliListCallback extends Callback {
 			try {
 				String udid = UdidManager.readUdidFromList(list);
 				if (udid != null && !udid.equals("")) {
-					ValdelixSdk.setCustomUrl(udid);
+					ValdelixSdk.setUdid(udid);
 					UdidManager.setInitializing(false);
 					if (callback != null) {
 						callback.onSuccess(udid);

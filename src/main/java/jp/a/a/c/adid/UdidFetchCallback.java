@@ -36,7 +36,7 @@ class UdidFetchCallback extends ToggleBase {
 		}
 		if (udid != null && !udid.equals("")) {
 			Logger.logDebug("### get udid successful. udid=" + udid);
-			ValdelixSdk.setCustomUrl(udid);
+			ValdelixSdk.setUdid(udid);
 			UdidManager.setInitializing(false);
 			if (callback != null) {
 				callback.onSuccess(udid);

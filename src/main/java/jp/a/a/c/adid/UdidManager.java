@@ -46,10 +46,10 @@ public class UdidManager implements BaseColumns {
 		// With Google Play available the advertising ID becomes the udid; otherwise the udid is
 		// read or fetched through the app list.
 		if (AdvertisingIds.isGooglePlayAvailable()) {
-			ReadinessWaiter.start2(null, new AdidUdidCallback(callback));
+			ReadinessWaiter.start(null, new AdidUdidCallback(callback));
 		} else {
 			Callback appliListCallback = new AppliListCallback(callback);
-			ReadinessWaiter.start2(lock, new UdidFetchCallback(callback, appliListCallback));
+			ReadinessWaiter.start(lock, new UdidFetchCallback(callback, appliListCallback));
 		}
 	}
 	

@@ -255,7 +255,7 @@ public class AdViewCore extends WebView
 		final Callback cb = new ApiCallback(self, spec, location, align);
 		final InitCheckCallback icb = new InitCheckCallback(self, cb);
 		AdViewRegistry.register(this.adType, this);
-		ReadinessWaiter.start2(null, icb);
+		ReadinessWaiter.start(null, icb);
 	}
 
 	public void setLoadComplete(boolean v)

@@ -156,7 +156,7 @@ class ApiCallback extends Callback
 			return;
 		}
 
-		String udid = ValdelixSdk.getCustomUrl();
+		String udid = ValdelixSdk.getUdid();
 		String userId = ValdelixSdk.getUserId();
 
 		// ログイン用のパラメータを構成

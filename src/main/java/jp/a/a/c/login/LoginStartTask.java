@@ -42,7 +42,7 @@ class LoginStartTask extends ToggleBase {
             return;
         }
 
-        final String udid = ValdelixSdk.getCustomUrl();
+        final String udid = ValdelixSdk.getUdid();
         final String userId = ValdelixSdk.getUserId();
 
         List<NameValuePair> nameValuePairs = SessionManager.buildLoginParams(sessionManager.mode, udid, userId, null);

@@ -70,7 +70,7 @@ public class RequestUtils {
 		final String sdkName = ValdelixSdk.getSdkName();
 		final String sdkVersion = ValdelixSdk.getSdkVersion();
 		final String appKey = ValdelixSdk.getAppKey();
-		final String deviceId = ValdelixSdk.getDeviceId();
+		final String appVersionCode = ValdelixSdk.getAppVersionCode();
 
 		List params = new ArrayList();
 		try {
@@ -79,12 +79,12 @@ public class RequestUtils {
 				params.add(new BasicNameValuePair("ua_device", URLEncoder.encode(Build.MODEL, "UTF-8")));
 				params.add(new BasicNameValuePair("ua_os", URLEncoder.encode("Android " + Build.VERSION.RELEASE, "UTF-8")));
 				params.add(new BasicNameValuePair("ua_sdk", URLEncoder.encode(sdkName + sdkVersion, "UTF-8")));
-				params.add(new BasicNameValuePair("ua_appli_ver", URLEncoder.encode(deviceId, "UTF-8")));
+				params.add(new BasicNameValuePair("ua_appli_ver", URLEncoder.encode(appVersionCode, "UTF-8")));
 			} else {
 				params.add(new BasicNameValuePair("ua_device", Build.MODEL));
 				params.add(new BasicNameValuePair("ua_os", "Android " + Build.VERSION.RELEASE));
 				params.add(new BasicNameValuePair("ua_sdk", sdkName + sdkVersion));
-				params.add(new BasicNameValuePair("ua_appli_ver", deviceId));
+				params.add(new BasicNameValuePair("ua_appli_ver", appVersionCode));
 			}
 			String lang = Locale.getDefault().getLanguage();
 			params.add(new BasicNameValuePair("ua_lang", lang));

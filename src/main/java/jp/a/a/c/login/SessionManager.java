@@ -115,14 +115,14 @@ public class SessionManager {
 		Callback checkCallback = new SessionCheckCallback(this, callback, newCallback);
 
 		LoginRetryTask task = new LoginRetryTask(this, checkCallback);
-		ReadinessWaiter.start2(loginLock, task);
+		ReadinessWaiter.start(loginLock, task);
 
 	}
 
 	protected void checkLoginStatus(final Callback callback) {
     	HttpRequester requester = HttpRequester.create(mode);
 
-    	if (ValdelixSdk.getCustomUrl() == null) {
+    	if (ValdelixSdk.getUdid() == null) {
     		callback.onError(new ValdeLixException(ErrorCode.VALDELIX_NEED_TO_INITIALIZE));
 			return;
     	}
@@ -159,10 +159,10 @@ public class SessionManager {
 		final LoginResultCallback callback = new LoginResultCallback(this, cb);
 
 		LoginStartTask task = new LoginStartTask(this, sdkType, cb, callback);
-    	if (ValdelixSdk.getCustomUrl() == null) {
+    	if (ValdelixSdk.getUdid() == null) {
     		Callback.notifyApiError(cb, ErrorCode.VALDELIX_NEED_TO_INITIALIZE);
     	} else {
-    		ReadinessWaiter.start2(loginLock, task);
+    		ReadinessWaiter.start(loginLock, task);
     	}
 	}
 
