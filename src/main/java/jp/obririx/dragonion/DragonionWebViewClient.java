@@ -32,7 +32,7 @@ class DragonionWebViewClient extends WebViewClient {
 
 		if (this.owner.owner.view != null) {
 			// Reveals a view that was hidden only until loading finished (bit 16).
-			if ((this.owner.owner.flags & 16) != 0)
+			if ((this.owner.owner.flags & webView.flagHideWhileLoading) != 0)
 				this.owner.owner.view.setVisibility(View.VISIBLE);
 
 			this.owner.owner.view.requestFocus(View.FOCUS_DOWN);
@@ -45,7 +45,7 @@ class DragonionWebViewClient extends WebViewClient {
 		super.onPageStarted(view, url, favicon);
 
 		// Bit 2 shows a spinner from page start until finish or error; a redirect keeps the one shown.
-		if ((this.owner.owner.flags & 2) != 0 && this.owner.owner.progressDialog == null) {
+		if ((this.owner.owner.flags & webView.flagProgress) != 0 && this.owner.owner.progressDialog == null) {
 			this.owner.owner.progressDialog = new ProgressDialog(webView.context);
 			this.owner.owner.progressDialog.setMessage("loading...");
 			this.owner.owner.progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
@@ -74,10 +74,10 @@ class DragonionWebViewClient extends WebViewClient {
 			return;
 
 		// Bit 4 shows the description as a toast; bit 8 adds a Retry/Cancel dialog.
-		if ((this.owner.owner.flags & 4) != 0)
+		if ((this.owner.owner.flags & webView.flagToast) != 0)
 			Toast.makeText(webView.context, description, Toast.LENGTH_LONG).show();
 
-		if ((this.owner.owner.flags & 8) == 0)
+		if ((this.owner.owner.flags & webView.flagAlert) == 0)
 			return;
 		AlertDialog.Builder builder = new AlertDialog.Builder(webView.context);
 		builder.setMessage(description);

@@ -60,7 +60,7 @@ class WebViewCreator implements Runnable {
 		settings = this.owner.view.getSettings();
 		settings.setSupportZoom(false);
 		// Bit 1 enables JavaScript; it is off otherwise.
-		if ((this.owner.flags & 1) != 0) {
+		if ((this.owner.flags & webView.flagJavaScript) != 0) {
 			settings.setJavaScriptEnabled(true);
 		}
 		settings.setUseWideViewPort(true);
@@ -74,7 +74,7 @@ class WebViewCreator implements Runnable {
 		webView.frameLayout.addView(this.owner.view);
 		// Bit 32 keeps the view hidden until shown; bit 16 hides it until the page finishes
 		// loading.
-		if ((this.owner.flags & 32) != 0 || (this.owner.flags & 16) != 0) {
+		if ((this.owner.flags & webView.flagHidden) != 0 || (this.owner.flags & webView.flagHideWhileLoading) != 0) {
 			this.owner.view.setVisibility(View.GONE);
 		}
 		this.owner.view.loadUrl(this.url);

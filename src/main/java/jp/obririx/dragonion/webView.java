@@ -23,12 +23,12 @@ public class webView {
 	ProgressDialog progressDialog;
 	int status;
 	String url;
-	private final int flagJavaScript = 1;
-	private final int flagProgress   = 2;
-	private final int flagToast      = 4;
-	private final int flagAlert      = 8;
-	private final int flagHideWhileLoading = 16;
-	private final int flagHidden     = 32;
+	static final int flagJavaScript = 1;
+	static final int flagProgress   = 2;
+	static final int flagToast      = 4;
+	static final int flagAlert      = 8;
+	static final int flagHideWhileLoading = 16;
+	static final int flagHidden     = 32;
 
 
 	static {
