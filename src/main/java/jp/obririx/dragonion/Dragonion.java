@@ -130,7 +130,7 @@ public class Dragonion extends Cocos2dxActivity implements SignInListener {
   }
 
   public static void cancelLocalNotification(final int id) {
-    LocalNotificationScheduler.cancel2(id);
+    LocalNotificationScheduler.cancel(id);
   }
 
   public static String getGcmNortificationRegistrationId() {
@@ -316,7 +316,7 @@ public class Dragonion extends Cocos2dxActivity implements SignInListener {
   }
   public static String billingGetProductsResult()
   {
-    return InAppBillingHelper.getOwnedSkus();
+    return InAppBillingHelper.getProductSkus();
   }
   public static int billingGetProductsState()
   {
@@ -358,7 +358,7 @@ public class Dragonion extends Cocos2dxActivity implements SignInListener {
   /**
    * Created lazily for the games client, and debug logging is turned off.
    */
-  public SignInHelper getSdkHelper()
+  public SignInHelper getSignInHelper()
   {
     if (this.signInHelper == null) {
       this.signInHelper = new SignInHelper(this, SignInHelper.CLIENT_GAMES);
@@ -368,12 +368,12 @@ public class Dragonion extends Cocos2dxActivity implements SignInListener {
   }
 
   @Override
-  public void onSdkReady()
+  public void onSignInSucceeded()
   {
   }
 
   @Override
-  public void onSdkClosed()
+  public void onSignInFailed()
   {
   }
 
@@ -406,7 +406,7 @@ public class Dragonion extends Cocos2dxActivity implements SignInListener {
     // the SDK.
     Dragonion.instance = this;
     if (this.signInHelper == null) {
-      getSdkHelper();
+      getSignInHelper();
     }
     this.signInHelper.setup(this);
     if (Dragonion.billingManager == null)

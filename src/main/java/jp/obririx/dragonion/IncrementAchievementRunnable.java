@@ -15,8 +15,8 @@ class IncrementAchievementRunnable implements Runnable
     public void run()
     {
         // steps is passed through unchanged. It is dropped when the player is not signed in.
-        if (Dragonion.instance.getSdkHelper().isSignedIn()) {
-            com.google.android.gms.games.c.g.a(Dragonion.instance.getSdkHelper().getApiClient(), this.achievementId, this.steps);
+        if (Dragonion.instance.getSignInHelper().isSignedIn()) {
+            com.google.android.gms.games.c.g.a(Dragonion.instance.getSignInHelper().getApiClient(), this.achievementId, this.steps);
         }
     }
 }

@@ -6,7 +6,7 @@ class ShowAchievementsRunnable implements Runnable
     public void run()
     {
         // 1222 is the request code, so the result comes back through Dragonion.onActivityResult.
-        if (Dragonion.instance.getSdkHelper().isSignedIn())
-            Dragonion.instance.startActivityForResult(com.google.android.gms.games.c.g.a(Dragonion.instance.getSdkHelper().getApiClient()), 1222);
+        if (Dragonion.instance.getSignInHelper().isSignedIn())
+            Dragonion.instance.startActivityForResult(com.google.android.gms.games.c.g.a(Dragonion.instance.getSignInHelper().getApiClient()), 1222);
     }
 }

@@ -16,7 +16,7 @@ class SubmitScoreRunnable
   public void run()
   {
     // The score is dropped, not retried, when the player is not signed in.
-    if (Dragonion.instance.getSdkHelper().isSignedIn())
-      com.google.android.gms.games.c.i.a(Dragonion.instance.getSdkHelper().getApiClient(), this.leaderboardId, this.score);
+    if (Dragonion.instance.getSignInHelper().isSignedIn())
+      com.google.android.gms.games.c.i.a(Dragonion.instance.getSignInHelper().getApiClient(), this.leaderboardId, this.score);
   }
 }

@@ -13,8 +13,8 @@ class UnlockAchievementRunnable implements Runnable
     public void run()
     {
         // Nothing is sent when the player is not signed in; the unlock is not queued for later.
-        if (Dragonion.instance.getSdkHelper().isSignedIn()) {
-            com.google.android.gms.games.c.g.b(Dragonion.instance.getSdkHelper().getApiClient(), this.achievementId);
+        if (Dragonion.instance.getSignInHelper().isSignedIn()) {
+            com.google.android.gms.games.c.g.b(Dragonion.instance.getSignInHelper().getApiClient(), this.achievementId);
         }
     }
 }

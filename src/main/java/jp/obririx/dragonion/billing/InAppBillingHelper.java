@@ -73,7 +73,7 @@ public class InAppBillingHelper
 		return ret;
 	}
 
-	static public String getOwnedSkus()
+	static public String getProductSkus()
 	{
 		String ret = "[]";
 		if (instance.setupState == 1)

@@ -52,7 +52,7 @@ public class PlayGamesTest {
 	private void startSignedIn() {
 		controller = Robolectric.buildActivity(Dragonion.class).setup();
 		activity = controller.get();
-		TestSupport.runMainLooperUntil(() -> activity.getSdkHelper().isSignedIn(), 2000);
+		TestSupport.runMainLooperUntil(() -> activity.getSignInHelper().isSignedIn(), 2000);
 	}
 
 	private void sendAll() {
@@ -66,7 +66,7 @@ public class PlayGamesTest {
 	@Test
 	public void startSignsIn() {
 		startSignedIn();
-		assertTrue(activity.getSdkHelper().getApiClient().isConnected());
+		assertTrue(activity.getSignInHelper().getApiClient().isConnected());
 	}
 
 	@Test
@@ -89,14 +89,14 @@ public class PlayGamesTest {
 		assertEquals(g.ACTION_SHOW_ACHIEVEMENTS, started.intent.getAction());
 		// The screen's result passes billing and reaches the helper, which keeps the session.
 		shadowOf(activity).receiveResult(started.intent, Activity.RESULT_OK, null);
-		assertTrue(activity.getSdkHelper().isSignedIn());
+		assertTrue(activity.getSignInHelper().isSignedIn());
 	}
 
 	@Test
 	public void stopSignsOutAndNothingIsSentWhileSignedOut() {
 		startSignedIn();
 		controller.stop();
-		assertFalse(activity.getSdkHelper().isSignedIn());
+		assertFalse(activity.getSignInHelper().isSignedIn());
 		sendAll();
 		Dragonion.displayingAchievements();
 		shadowOf(Looper.getMainLooper()).idle();
@@ -107,16 +107,16 @@ public class PlayGamesTest {
 	@Test
 	public void failedSignInResolvesOnceOrCloses() {
 		startSignedIn();
-		SignInHelper helper = activity.getSdkHelper();
+		SignInHelper helper = activity.getSignInHelper();
 		List<String> events = new ArrayList<>();
 		helper.setup(new SignInListener() {
 			@Override
-			public void onSdkReady() {
+			public void onSignInSucceeded() {
 				events.add("ready");
 			}
 
 			@Override
-			public void onSdkClosed() {
+			public void onSignInFailed() {
 				events.add("closed");
 			}
 		});

@@ -78,14 +78,14 @@ public class SignInHelper implements ApiClient.ConnectionCallbacks {
 		if (resultCode == Activity.RESULT_OK) {
 			client.connect();
 		} else {
-			listener.onSdkClosed();
+			listener.onSignInFailed();
 		}
 	}
 
 	@Override
 	public void onConnected() {
 		debugLog("connected");
-		listener.onSdkReady();
+		listener.onSignInSucceeded();
 	}
 
 	@Override
@@ -95,7 +95,7 @@ public class SignInHelper implements ApiClient.ConnectionCallbacks {
 			resolutionStarted = true;
 			result.startResolutionForResult(activity, RC_RESOLVE);
 		} else {
-			listener.onSdkClosed();
+			listener.onSignInFailed();
 		}
 	}
 

@@ -1,11 +1,11 @@
 package jp.obririx.dragonion.games.helper;
 
 /**
- * What SignInHelper reports: the player is signed in (onSdkReady), or sign-in failed or was
- * cancelled (onSdkClosed).
+ * What SignInHelper reports: the player is signed in (onSignInSucceeded), or sign-in failed or was
+ * cancelled (onSignInFailed).
  */
 public interface SignInListener {
-	void onSdkReady();
+	void onSignInSucceeded();
 
-	void onSdkClosed();
+	void onSignInFailed();
 }

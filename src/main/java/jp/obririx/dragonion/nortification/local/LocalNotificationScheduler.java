@@ -44,7 +44,7 @@ public class LocalNotificationScheduler {
      * A null message still matches, because extras are ignored when PendingIntents are compared;
      * only the receiver and the ID must agree.
      */
-    public static void cancel2(final int identity) {
+    public static void cancel(final int identity) {
 
         // AlarmManager をキャンセルする
         final PendingIntent pendingIntent = createPendingIntent(null, identity);
