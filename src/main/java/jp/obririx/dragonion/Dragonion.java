@@ -13,7 +13,7 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.os.StatFs;
 
-import com.android.a.a.b;
+import com.android.volley.toolbox.ByteArrayRequest;
 import com.android.volley.Request;
 
 import java.io.UnsupportedEncodingException;
@@ -95,13 +95,13 @@ public class Dragonion extends Cocos2dxActivity implements SignInListener {
       }
       else
       {
-        final b rreq = new RangeRequest(Request.Method.GET, url, new HttpResponseListener(requestId), new HttpRequestErrorListener(requestId), fileOffset, fileSize);
+        final ByteArrayRequest rreq = new RangeRequest(Request.Method.GET, url, new HttpResponseListener(requestId), new HttpRequestErrorListener(requestId), fileOffset, fileSize);
         rreq.setShouldCache(false);
         rreq.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(10000, 2, 1.0f));
         requestQueue.add(rreq);
       }
     } else {
-      final b jreq = new JsonPostRequest(Request.Method.POST, url, new HttpBodyListener(requestId), new HttpErrorResponseListener(requestId), body);
+      final ByteArrayRequest jreq = new JsonPostRequest(Request.Method.POST, url, new HttpBodyListener(requestId), new HttpErrorResponseListener(requestId), body);
       jreq.setShouldCache(false);
       jreq.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(20000, 0, 1.0f));
       requestQueue.add(jreq);

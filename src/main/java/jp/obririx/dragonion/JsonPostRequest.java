@@ -1,11 +1,11 @@
 package jp.obririx.dragonion;
 
-import com.android.a.a.b;
+import com.android.volley.toolbox.ByteArrayRequest;
 
 import java.util.HashMap;
 import java.util.Map;
 
-class JsonPostRequest extends b {
+class JsonPostRequest extends ByteArrayRequest {
 	private final String postBody;
 
 	JsonPostRequest(int method, String url, com.android.volley.Response.Listener listener, com.android.volley.Response.ErrorListener errorListener, String postBody) {

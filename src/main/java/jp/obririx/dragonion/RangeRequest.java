@@ -1,11 +1,11 @@
 package jp.obririx.dragonion;
 
-import com.android.a.a.b;
+import com.android.volley.toolbox.ByteArrayRequest;
 
 import java.util.HashMap;
 import java.util.Map;
 
-class RangeRequest extends b {
+class RangeRequest extends ByteArrayRequest {
 	private final int rangeEnd;
 	private final int rangeStart;
 

@@ -1,17 +1,16 @@
-package com.android.a.a;
+package com.android.volley.toolbox;
 
 import com.android.volley.NetworkResponse;
 import com.android.volley.Request;
 import com.android.volley.Response;
-import com.android.volley.toolbox.HttpHeaderParser;
 
 /**
  * A request whose response is the raw body; the bytes are handed to the listener as they came.
  */
-public class b extends Request<byte[]> {
+public class ByteArrayRequest extends Request<byte[]> {
 	private final Response.Listener<byte[]> listener;
 
-	public b(int method, String url, Response.Listener<byte[]> listener, Response.ErrorListener errorListener) {
+	public ByteArrayRequest(int method, String url, Response.Listener<byte[]> listener, Response.ErrorListener errorListener) {
 		super(method, url, errorListener);
 		this.listener = listener;
 	}
