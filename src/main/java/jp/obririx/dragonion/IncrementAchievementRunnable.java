@@ -16,7 +16,7 @@ class IncrementAchievementRunnable implements Runnable
     {
         // steps is passed through unchanged. It is dropped when the player is not signed in.
         if (Dragonion.instance.getSignInHelper().isSignedIn()) {
-            com.google.android.gms.games.c.g.a(Dragonion.instance.getSignInHelper().getApiClient(), this.achievementId, this.steps);
+            com.google.android.gms.games.Games.Achievements.increment(Dragonion.instance.getSignInHelper().getApiClient(), this.achievementId, this.steps);
         }
     }
 }

@@ -14,7 +14,7 @@ class RevealAchievementRunnable implements Runnable
     {
         // Nothing is sent when the player is not signed in; the reveal is not queued for later.
         if (Dragonion.instance.getSignInHelper().isSignedIn()) {
-            com.google.android.gms.games.c.g.a(Dragonion.instance.getSignInHelper().getApiClient(), this.achievementId);
+            com.google.android.gms.games.Games.Achievements.reveal(Dragonion.instance.getSignInHelper().getApiClient(), this.achievementId);
         }
     }
 }

@@ -7,6 +7,6 @@ class ShowAchievementsRunnable implements Runnable
     {
         // 1222 is the request code, so the result comes back through Dragonion.onActivityResult.
         if (Dragonion.instance.getSignInHelper().isSignedIn())
-            Dragonion.instance.startActivityForResult(com.google.android.gms.games.c.g.a(Dragonion.instance.getSignInHelper().getApiClient()), 1222);
+            Dragonion.instance.startActivityForResult(com.google.android.gms.games.Games.Achievements.getAchievementsIntent(Dragonion.instance.getSignInHelper().getApiClient()), 1222);
     }
 }

@@ -17,6 +17,6 @@ class SubmitScoreRunnable
   {
     // The score is dropped, not retried, when the player is not signed in.
     if (Dragonion.instance.getSignInHelper().isSignedIn())
-      com.google.android.gms.games.c.i.a(Dragonion.instance.getSignInHelper().getApiClient(), this.leaderboardId, this.score);
+      com.google.android.gms.games.Games.Leaderboards.submitScore(Dragonion.instance.getSignInHelper().getApiClient(), this.leaderboardId, this.score);
   }
 }

@@ -14,7 +14,7 @@ class UnlockAchievementRunnable implements Runnable
     {
         // Nothing is sent when the player is not signed in; the unlock is not queued for later.
         if (Dragonion.instance.getSignInHelper().isSignedIn()) {
-            com.google.android.gms.games.c.g.b(Dragonion.instance.getSignInHelper().getApiClient(), this.achievementId);
+            com.google.android.gms.games.Games.Achievements.unlock(Dragonion.instance.getSignInHelper().getApiClient(), this.achievementId);
         }
     }
 }

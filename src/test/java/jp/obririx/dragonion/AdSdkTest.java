@@ -14,7 +14,7 @@ import android.content.SharedPreferences;
 import android.view.KeyEvent;
 
 import com.google.android.gms.ads.identifier.AdvertisingIdClient;
-import com.google.android.gms.common.g;
+import com.google.android.gms.common.GooglePlayServicesUtil;
 
 import java.lang.reflect.Method;
 import java.net.URLEncoder;
@@ -65,7 +65,7 @@ public class AdSdkTest {
 		AdvertisingIdClient.limitAdTracking = false;
 		ValdelixSdk.setContext(RuntimeEnvironment.getApplication());
 		ValdelixSdk.setUserId(null);
-		g.status = 0;
+		GooglePlayServicesUtil.status = 0;
 		ValdelixSdk.setInitialized(true); // as if initialized, to clear the banner status of earlier tests
 		resetBannerStatus();
 		ValdelixSdk.setInitialized(false);

@@ -2,7 +2,7 @@
  * Stand-in for Play services' GCM client (GoogleCloudMessaging, not served), the push service's
  * registration: register(senderIds) makes a registration id for this install and those senders and
  * keeps it, so registering again gives the same id. Like the service it refuses to run on the main
- * thread and fails when Play services are unavailable (common.g).
+ * thread and fails when Play services are unavailable (GooglePlayServicesUtil).
  */
 package com.google.android.gms.gcm;
 
@@ -13,7 +13,7 @@ import android.os.Looper;
 import java.io.IOException;
 import java.util.UUID;
 
-import com.google.android.gms.common.g;
+import com.google.android.gms.common.GooglePlayServicesUtil;
 
 public class GoogleCloudMessaging {
 	private final Context context;
@@ -33,7 +33,7 @@ public class GoogleCloudMessaging {
 		if (Looper.myLooper() == Looper.getMainLooper()) {
 			throw new IOException("MAIN_THREAD");
 		}
-		if (g.a(context) != 0) {
+		if (GooglePlayServicesUtil.isGooglePlayServicesAvailable(context) != 0) {
 			throw new IOException("SERVICE_NOT_AVAILABLE");
 		}
 		String senders = String.join(",", senderIds);

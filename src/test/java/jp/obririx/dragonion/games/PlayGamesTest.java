@@ -10,8 +10,9 @@ import android.app.Activity;
 import android.os.Looper;
 
 import com.google.android.gms.common.api.ApiClient;
-import com.google.android.gms.games.c.g;
-import com.google.android.gms.games.c.i;
+import com.google.android.gms.common.GooglePlayServicesUtil;
+import com.google.android.gms.games.achievement.Achievements;
+import com.google.android.gms.games.leaderboard.Leaderboards;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -41,12 +42,12 @@ public class PlayGamesTest {
 	@Before
 	@After
 	public void resetService() {
-		com.google.android.gms.common.g.status = 0;
+		GooglePlayServicesUtil.status = 0;
 		ApiClient.signInRequired = false;
-		g.revealed.clear();
-		g.unlocked.clear();
-		g.steps.clear();
-		i.best.clear();
+		Achievements.revealed.clear();
+		Achievements.unlocked.clear();
+		Achievements.steps.clear();
+		Leaderboards.best.clear();
 	}
 
 	private void startSignedIn() {
@@ -73,10 +74,10 @@ public class PlayGamesTest {
 	public void achievementsAndScoreReachTheService() {
 		startSignedIn();
 		sendAll();
-		assertEquals(Set.of("ach_reveal", "ach_unlock"), g.revealed);
-		assertEquals(Set.of("ach_unlock"), g.unlocked);
-		assertEquals(Map.of("ach_steps", 3), g.steps);
-		assertEquals(Map.of("board", 1200L), i.best);
+		assertEquals(Set.of("ach_reveal", "ach_unlock"), Achievements.revealed);
+		assertEquals(Set.of("ach_unlock"), Achievements.unlocked);
+		assertEquals(Map.of("ach_steps", 3), Achievements.steps);
+		assertEquals(Map.of("board", 1200L), Leaderboards.best);
 	}
 
 	@Test
@@ -86,7 +87,7 @@ public class PlayGamesTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
 		assertEquals(1222, started.requestCode);
-		assertEquals(g.ACTION_SHOW_ACHIEVEMENTS, started.intent.getAction());
+		assertEquals(Achievements.ACTION_SHOW_ACHIEVEMENTS, started.intent.getAction());
 		// The screen's result passes billing and reaches the helper, which keeps the session.
 		shadowOf(activity).receiveResult(started.intent, Activity.RESULT_OK, null);
 		assertTrue(activity.getSignInHelper().isSignedIn());
@@ -100,7 +101,7 @@ public class PlayGamesTest {
 		sendAll();
 		Dragonion.displayingAchievements();
 		shadowOf(Looper.getMainLooper()).idle();
-		assertTrue(g.revealed.isEmpty() && g.unlocked.isEmpty() && g.steps.isEmpty() && i.best.isEmpty());
+		assertTrue(Achievements.revealed.isEmpty() && Achievements.unlocked.isEmpty() && Achievements.steps.isEmpty() && Leaderboards.best.isEmpty());
 		assertNull(shadowOf(activity).getNextStartedActivityForResult());
 	}
 
@@ -138,7 +139,7 @@ public class PlayGamesTest {
 		assertTrue(helper.isSignedIn());
 		// Play services unavailable: no resolution, closed.
 		helper.onStop();
-		com.google.android.gms.common.g.status = 1;
+		GooglePlayServicesUtil.status = 1;
 		helper.onStart(activity);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertNull(shadow.getNextStartedActivityForResult());

@@ -6,7 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 
-import com.google.android.gms.common.g;
+import com.google.android.gms.common.GooglePlayServicesUtil;
 
 import java.lang.reflect.Field;
 
@@ -28,7 +28,7 @@ public class GcmTest {
 	@Before
 	@After
 	public void reset() throws Exception {
-		g.status = 0;
+		GooglePlayServicesUtil.status = 0;
 		Field manager = Dragonion.class.getDeclaredField("gcmManager");
 		manager.setAccessible(true);
 		manager.set(null, null);
@@ -47,11 +47,11 @@ public class GcmTest {
 
 	@Test
 	public void noIdWithoutPlayServicesOrAfterAnUpdate() {
-		g.status = 1;
+		GooglePlayServicesUtil.status = 1;
 		Robolectric.buildActivity(Dragonion.class).setup();
 		assertEquals("", Dragonion.getGcmNortificationRegistrationId());
 
-		g.status = 0;
+		GooglePlayServicesUtil.status = 0;
 		String id = startAndWaitForId();
 		Application app = RuntimeEnvironment.getApplication();
 		shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionCode++;

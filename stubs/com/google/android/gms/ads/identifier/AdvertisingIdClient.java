@@ -11,17 +11,17 @@ import android.content.SharedPreferences;
 import java.io.IOException;
 import java.util.UUID;
 
-import com.google.android.gms.common.e;
-import com.google.android.gms.common.f;
-import com.google.android.gms.common.g;
+import com.google.android.gms.common.GooglePlayServicesNotAvailableException;
+import com.google.android.gms.common.GooglePlayServicesRepairableException;
+import com.google.android.gms.common.GooglePlayServicesUtil;
 
 public class AdvertisingIdClient {
 	public static boolean limitAdTracking = false;
 
-	public static Info getAdvertisingIdInfo(Context context) throws IOException, IllegalStateException, e, f {
-		int status = g.a(context);
+	public static Info getAdvertisingIdInfo(Context context) throws IOException, IllegalStateException, GooglePlayServicesNotAvailableException, GooglePlayServicesRepairableException {
+		int status = GooglePlayServicesUtil.isGooglePlayServicesAvailable(context);
 		if (status != 0) {
-			throw new e(status);
+			throw new GooglePlayServicesNotAvailableException(status);
 		}
 		SharedPreferences prefs = context.getSharedPreferences("advertising_id", Context.MODE_PRIVATE);
 		String id = prefs.getString("id", null);

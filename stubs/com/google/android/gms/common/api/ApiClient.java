@@ -1,9 +1,10 @@
 /*
  * Stand-in for Play services' API client (GoogleApiClient, not served) with the games sign-in
  * service behind it: connect() signs in the one local player of this install and reports on the
- * main looper through the callbacks; it fails when Play services are unavailable (common.g) or,
- * while signInRequired is set (the player has not chosen to sign in yet), with SIGN_IN_REQUIRED
- * and the sign-in screen as its resolution. disconnect() ends the session.
+ * main looper through the callbacks; it fails when Play services are unavailable
+ * (GooglePlayServicesUtil) or, while signInRequired is set (the player has not chosen to sign in
+ * yet), with SIGN_IN_REQUIRED and the sign-in screen as its resolution. disconnect() ends the
+ * session.
  */
 package com.google.android.gms.common.api;
 
@@ -16,7 +17,7 @@ import android.os.Looper;
 import java.util.UUID;
 
 import com.google.android.gms.common.ConnectionResult;
-import com.google.android.gms.common.g;
+import com.google.android.gms.common.GooglePlayServicesUtil;
 
 public class ApiClient {
 	/** The games API (achievements, leaderboards). */
@@ -53,7 +54,7 @@ public class ApiClient {
 			@Override
 			public void run() {
 				pendingConnect = null;
-				int status = g.a(context);
+				int status = GooglePlayServicesUtil.isGooglePlayServicesAvailable(context);
 				if (status != 0) {
 					callbacks.onConnectionFailed(new ConnectionResult(status, null));
 				} else if (signInRequired) {

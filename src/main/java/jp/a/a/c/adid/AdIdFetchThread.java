@@ -20,11 +20,11 @@ class AdIdFetchThread extends Thread {
             AdvertisingIds.adIdInfo = AdvertisingIdClient.getAdvertisingIdInfo(context);
         } catch (IllegalStateException e) {
             Logger.logException(e);
-        } catch (com.google.android.gms.common.f e) {
+        } catch (com.google.android.gms.common.GooglePlayServicesRepairableException e) {
             Logger.logException(e);
         } catch (IOException e) {
             Logger.logException(e);
-        } catch (com.google.android.gms.common.e e) {
+        } catch (com.google.android.gms.common.GooglePlayServicesNotAvailableException e) {
             Logger.logException(e);
         }
         AdvertisingIds.checking = false;

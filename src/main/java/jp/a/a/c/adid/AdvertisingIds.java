@@ -44,7 +44,7 @@ public class AdvertisingIds {
             return;
         }
         try {
-            int status = com.google.android.gms.common.g.a(context);
+            int status = com.google.android.gms.common.GooglePlayServicesUtil.isGooglePlayServicesAvailable(context);
             // 0: ConnectionResult.SUCCESS
             if (status == 0) {
                 Logger.logDebug("***** check Google Play Service : OK");

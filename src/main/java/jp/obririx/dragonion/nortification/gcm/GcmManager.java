@@ -6,7 +6,7 @@ import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.util.Log;
 
-import com.google.android.gms.common.g;
+import com.google.android.gms.common.GooglePlayServicesUtil;
 import com.google.android.gms.gcm.GoogleCloudMessaging;
 
 import java.io.IOException;
@@ -36,7 +36,7 @@ public class GcmManager {
 
 	/** True when Play services are available; otherwise logs why and returns false. */
 	public boolean checkPlayServices() {
-		int resultCode = g.a(context);
+		int resultCode = GooglePlayServicesUtil.isGooglePlayServicesAvailable(context);
 		if (resultCode != 0) {
 			Log.i(TAG, "Play services not available: " + resultCode);
 			return false;
