@@ -175,7 +175,7 @@ public class ValdelixSdk {
 	 * SDK共通で利用するユーザーIDを設定します。
 	 * @param uid ユーザーID
 	 */
-	public static void setUserId(String uid) {
+	public static synchronized void setUserId(String uid) {
 		if (TextUtils.isEmpty(uid)) uid = null;
 		if (getUserId() == null || !getUserId().equals(uid)) clearFeatureFlags();
 		
@@ -256,7 +256,7 @@ public class ValdelixSdk {
 	 * SDK共通で利用するユーザーIDを取得します。
 	 * @return ユーザーID
 	 */
-	public static String getUserId() {
+	public static synchronized String getUserId() {
 		if (userId == null) {
 			Context ctx = getContext();
 			if (ctx == null) return userId;
